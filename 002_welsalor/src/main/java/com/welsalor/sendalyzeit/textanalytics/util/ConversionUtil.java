@@ -1,0 +1,63 @@
+package com.welsalor.sendalyzeit.textanalytics.util;
+
+import com.welsalor.sendalyzeit.textanalytics.annotations.relationextraction.Relation;
+import com.welsalor.sendalyzeit.textanalytics.bean.TextPartofSpeech;
+import com.welsalor.sendalyzeit.textanalytics.core.Concept;
+import com.welsalor.sendalyzeit.textanalytics.core.SemanticEntity;
+import com.welsalor.sendalyzeit.textanalytics.service.relationextraction.base.ConceptImpl;
+import com.welsalor.sendalyzeit.textanalytics.service.relationextraction.base.SemanticEntityImpl;
+
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.cleartk.ne.type.NamedEntityMention;
+import org.cleartk.token.type.Token;
+
+/**
+ * Convert between UIMA types and beans
+ * 
+ * 
+ */
+public class ConversionUtil {
+    
+    /**
+     * Both ends of every concept go into one set, so an entity shared by several concepts appears
+     * once, as decided by its equals. A null input gives an empty set, not null.
+     */
+    public static Collection<SemanticEntity>  getSemanticEntities(Collection<Concept> concepts) {
+        Set<SemanticEntity> entities = new HashSet<SemanticEntity>();
+        if(concepts == null)
+            return entities;
+        for(Concept c : concepts) {
+            entities.add(c.getFirst());
+            entities.add(c.getSecond());
+        }
+        
+        return entities;
+        
+    }
+    
+    /**
+     * Copies offsets, covered text and mention type into a new bean. The mention must not be null.
+     */
+    public static SemanticEntity toEntity(NamedEntityMention mention) {
+       return new SemanticEntityImpl(mention.getBegin(),mention.getEnd(),mention.getCoveredText(),mention.getMentionType());
+    }
+    
+    public static Concept toConcept(Relation relation) {
+        NamedEntityMention first = relation.getFirst();
+        NamedEntityMention second = relation.getSecond();
+
+        // These casts hold because toEntity always builds a SemanticEntityImpl. If toEntity
+        // returns another type, they throw ClassCastException.
+        SemanticEntityImpl en1 = (SemanticEntityImpl) toEntity(first);
+        SemanticEntityImpl en2 = (SemanticEntityImpl) toEntity(second);
+        return new ConceptImpl(relation.getBegin(),relation.getEnd(),relation.getCoveredText(),en1,en2);
+    }
+    
+    public static TextPartofSpeech toText(Token convert) {
+        return new TextPartofSpeech(convert.getStem(),convert.getLemma(),convert.getCoveredText(),convert.getPos());
+        
+    }
+}
