@@ -1,0 +1,52 @@
+package com.welsalor.sendalyzeit.textanalytics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.welsalor.sendalyzeit.textanalytics.algorithms.wordnet.WordNetMostCommonWord;
+import com.welsalor.sendalyzeit.textanalytics.algorithms.wordnet.WordnetMostCommonWordCalc;
+import com.welsalor.sendalyzeit.textanalytics.util.WordnetUtil;
+
+import edu.smu.tspell.wordnet.NounSynset;
+import edu.smu.tspell.wordnet.SynsetType;
+
+import java.util.Collection;
+import java.util.Map;
+
+import org.junit.Test;
+
+public class WordnetTest {
+
+	@Test
+	public void mostGeneralTypeClimbsToACategory() {
+		String type = WordnetUtil.mostGeneralType("dog");
+		System.out.println("dog -> " + type);
+		assertNotNull(type);
+		assertEquals(type, new WordNetMostCommonWord("dog", WordnetUtil.wordnet).calculate().getResult());
+		assertNull(WordnetUtil.mostGeneralType("qwzx"));
+		assertEquals(type, new WordnetMostCommonWordCalc("dog", WordnetUtil.wordnet, 3, "context").calculate().getResult());
+	}
+
+	@Test
+	public void bagAndSynsetWordCountsListWordsOfTheSenses() {
+		Collection<String> bag = WordnetUtil.bag("lion");
+		assertTrue(bag.toString(), bag.contains("feline"));
+		Map<String, Collection<String>> counts = WordnetUtil.synsetWordCounts("lion");
+		assertTrue(counts.containsKey("0"));
+		assertTrue(counts.get("0").contains("lion"));
+	}
+
+	@Test
+	public void hypernymsComeBeforeHyponyms() {
+		NounSynset dog = (NounSynset) WordnetUtil.wordnet.getSynsets("dog", SynsetType.NOUN)[0];
+		NounSynset[] both = WordnetUtil.hyperAndHypoNyms(dog);
+		NounSynset[] hyper = WordnetUtil.getHyperNyms(dog);
+		assertTrue(hyper.length > 0);
+		assertEquals(hyper[0].getWordForms()[0], both[0].getWordForms()[0]);
+		assertEquals(hyper.length + WordnetUtil.hyponyms(dog).length, both.length);
+		assertFalse(WordnetUtil.wordnet.getSynsets("dogs").length == 0);
+	}
+}
