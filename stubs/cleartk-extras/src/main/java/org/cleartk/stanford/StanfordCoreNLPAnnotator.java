@@ -38,7 +38,7 @@ import edu.stanford.nlp.util.CoreMap;
 
 /**
  * Adds Sentence, Token (pos, lemma), NamedEntityMention (NER type), TopTreebankNode and
- * TreebankNode, and a DependencyNode per token (TopDependencyNode for a root) with the collapsed,
+ * TreebankNode (the top one for the clause under ROOT), and a DependencyNode per token (TopDependencyNode for a root) with the collapsed,
  * CC-processed Stanford dependencies as DependencyRelations.
  */
 public class StanfordCoreNLPAnnotator extends JCasAnnotator_ImplBase {
@@ -118,7 +118,9 @@ public class StanfordCoreNLPAnnotator extends JCasAnnotator_ImplBase {
 				tokens.get(tokens.size() - 1).getEnd());
 		top.setTreebankParse(tree.toString());
 		List<TerminalTreebankNode> terminals = new ArrayList<TerminalTreebankNode>();
-		fill(jCas, top, tree, tokens, terminals);
+		// The clause under the parser's ROOT label is the top node, as in treebank files.
+		Tree clause = tree.children().length == 1 && !tree.firstChild().isPreTerminal() ? tree.firstChild() : tree;
+		fill(jCas, top, clause, tokens, terminals);
 		FSArray array = new FSArray(jCas, terminals.size());
 		for (int i = 0; i < terminals.size(); i++) {
 			array.set(i, terminals.get(i));

@@ -34,7 +34,7 @@ public class NaiveBayesText {
 	 */
 	private CounterMap<String,String> countsForClass = new CounterMap<String,String>();
 	private Set<String> labels = new HashSet<String>();
-	private WordNetDatabase wordnet = WordNetDatabase.getFileInstance();
+	private WordNetDatabase wordnet = WordnetUtil.wordnet;
 	/**
 	 * Matched against whole tokens, case-sensitively, so "The" or "you," is not filtered.
 	 */

@@ -6,6 +6,7 @@ import com.welsalor.sendalyzeit.textanalytics.bean.TextPartofSpeech;
 import com.welsalor.sendalyzeit.textanalytics.core.Concept;
 import com.welsalor.sendalyzeit.textanalytics.core.SemanticEntity;
 import com.welsalor.sendalyzeit.textanalytics.service.relationextraction.ConceptUimaService;
+import com.welsalor.sendalyzeit.textanalytics.util.WordnetUtil;
 
 import edu.berkeley.nlp.util.Pair;
 import edu.smu.tspell.wordnet.Synset;
@@ -43,7 +44,7 @@ import org.uimafit.util.JCasUtil;
 public class SemanticObservationServiceImpl implements SemanticObservationService {
 
     private ConceptUimaService uimaService;
-    private WordNetDatabase wordnet = WordNetDatabase.getFileInstance();
+    private WordNetDatabase wordnet = WordnetUtil.wordnet;
    
     @Override
 	public Collection<Pair<String, String>> entities(String text)
