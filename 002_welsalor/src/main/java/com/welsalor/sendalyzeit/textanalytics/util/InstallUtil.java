@@ -2,31 +2,26 @@ package com.welsalor.sendalyzeit.textanalytics.util;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
- * Finds programs on the PATH and installs program files so that they count as found.
+ * Finds programs on the PATH and installs program files into it.
  */
 public class InstallUtil {
 
-	private static final List<File> installed = new ArrayList<File>();
+	private static String[] pathDirectories() {
+		String path = System.getenv("PATH");
+		return path == null ? new String[0] : path.split(File.pathSeparator);
+	}
 
 	/**
-	 * Whether an executable of that name is on the PATH or was installed by {@link #install}.
+	 * Whether an executable of that name is in a directory of the PATH.
 	 */
-	public static synchronized boolean isInstalled(String program) {
-		String path = System.getenv("PATH");
-		if (path != null) {
-			for (String dir : path.split(File.pathSeparator)) {
-				File f = new File(dir, program);
-				if (f.isFile() && f.canExecute()) {
-					return true;
-				}
-			}
-		}
-		for (File f : installed) {
-			if (f.getName().equals(program) && f.isFile() && f.canExecute()) {
+	public static boolean isInstalled(String program) {
+		for (String dir : pathDirectories()) {
+			File f = new File(dir, program);
+			if (f.isFile() && f.canExecute()) {
 				return true;
 			}
 		}
@@ -34,13 +29,21 @@ public class InstallUtil {
 	}
 
 	/**
-	 * Makes the program file at the path executable and records it as installed.
+	 * Copies the program file at the path, as an executable of the same name, into the first
+	 * writable directory of the PATH.
 	 */
-	public static synchronized void install(String path) throws IOException {
-		File f = new File(path);
-		if (!f.isFile() || !f.setExecutable(true)) {
-			throw new IOException("Could not install " + path);
+	public static void install(String path) throws IOException {
+		File program = new File(path);
+		for (String dir : pathDirectories()) {
+			File directory = new File(dir);
+			if (directory.isDirectory() && directory.canWrite()) {
+				File target = new File(directory, program.getName());
+				Files.copy(program.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+				if (target.setExecutable(true, false)) {
+					return;
+				}
+			}
 		}
-		installed.add(f);
+		throw new IOException("No writable PATH directory to install " + path + " into");
 	}
 }
