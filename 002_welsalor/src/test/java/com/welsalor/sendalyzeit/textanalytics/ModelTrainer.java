@@ -50,7 +50,8 @@ public class ModelTrainer {
 				{ "describes", "describes/output" }, { "wordnet", "wordnetclassifier" } };
 		for (String[] place : places) {
 			File dir = new File(work, place[0]);
-			JarClassifierBuilder.trainAndPackage(dir);
+			// Light L2 regularisation, so that the corpus' few examples of each word count.
+			JarClassifierBuilder.trainAndPackage(dir, "-p", "c2=0.1");
 			File target = new File(resources, place[1] + "/model.jar");
 			target.getParentFile().mkdirs();
 			Files.copy(JarClassifierBuilder.getModelJarFile(dir).toPath(), target.toPath(),

@@ -1,0 +1,115 @@
+package com.welsalor.sendalyzeit.textanalytics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.welsalor.sendalyzeit.textanalytics.algorithms.relationextraction.RelationClassifier;
+import com.welsalor.sendalyzeit.textanalytics.annotations.DescribeAnnotation;
+import com.welsalor.sendalyzeit.textanalytics.classifiers.ner.DescribesClassifier;
+import com.welsalor.sendalyzeit.textanalytics.classifiers.ner.EventClassifier;
+import com.welsalor.sendalyzeit.textanalytics.classifiers.ner.TimeClassifier;
+import com.welsalor.sendalyzeit.textanalytics.classifiers.ner.WordnetNamedEntityChunker;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.uima.analysis_engine.AnalysisEngine;
+import org.apache.uima.analysis_engine.AnalysisEngineDescription;
+import org.apache.uima.jcas.JCas;
+import org.apache.uima.jcas.tcas.Annotation;
+import org.cleartk.classifier.CleartkSequenceAnnotator;
+import org.cleartk.classifier.crfsuite.CRFSuiteStringOutcomeDataWriter;
+import org.cleartk.classifier.jar.DefaultSequenceDataWriterFactory;
+import org.cleartk.classifier.jar.DirectoryDataWriterFactory;
+import org.cleartk.ne.type.NamedEntityMention;
+import org.cleartk.stanford.StanfordCoreNLPAnnotator;
+import org.junit.Test;
+import org.springframework.core.io.ClassPathResource;
+import org.uimafit.factory.AnalysisEngineFactory;
+import org.uimafit.util.JCasUtil;
+
+public class ClassifiersTest {
+
+	static JCas run(String text, AnalysisEngineDescription... after) throws Exception {
+		AnalysisEngineDescription[] all = new AnalysisEngineDescription[after.length + 1];
+		all[0] = StanfordCoreNLPAnnotator.getDescription();
+		System.arraycopy(after, 0, all, 1, after.length);
+		AnalysisEngine engine = AnalysisEngineFactory.createAggregate(AnalysisEngineFactory.createAggregateDescription(all));
+		JCas jcas = engine.newJCas();
+		jcas.setDocumentText(text);
+		engine.process(jcas);
+		engine.collectionProcessComplete();
+		return jcas;
+	}
+
+	static List<String> mentions(JCas jcas) {
+		List<String> ret = new ArrayList<String>();
+		for (NamedEntityMention m : JCasUtil.select(jcas, NamedEntityMention.class))
+			ret.add(m.getCoveredText() + ":" + m.getMentionType());
+		return ret;
+	}
+
+	static AnalysisEngineDescription training(Class<? extends CleartkSequenceAnnotator<String>> type, File dir) throws Exception {
+		return AnalysisEngineFactory.createPrimitiveDescription(type, CleartkSequenceAnnotator.PARAM_IS_TRAINING, true,
+				DirectoryDataWriterFactory.PARAM_OUTPUT_DIRECTORY, dir.getPath(),
+				DefaultSequenceDataWriterFactory.PARAM_DATA_WRITER_CLASS_NAME, CRFSuiteStringOutcomeDataWriter.class);
+	}
+
+	@Test
+	public void trainingDescriptionsWriteCrfSuiteData() throws Exception {
+		File dir = Files.createTempDirectory("training").toFile();
+		File event = new File(dir, "event"), time = new File(dir, "time"), describes = new File(dir, "describes"),
+				relations = new File(dir, "relations");
+		run("The tall lawyer met Anna at the meeting on Monday morning.", EventClassifier.getDescription(event.getPath()),
+				TimeClassifier.getDescription(time.getPath()), DescribesClassifier.getDescription(describes.getPath()),
+				training(RelationClassifier.class, relations));
+		String eventData = new String(Files.readAllBytes(new File(event, "crfsuite.training").toPath()), "UTF-8");
+		assertTrue(eventData, eventData.startsWith("1\t") || eventData.contains("\n1\t"));
+		String timeData = new String(Files.readAllBytes(new File(time, "crfsuite.training").toPath()), "UTF-8");
+		assertTrue(timeData, timeData.contains("Monday"));
+		String describesData = new String(Files.readAllBytes(new File(describes, "crfsuite.training").toPath()), "UTF-8");
+		assertTrue(describesData, describesData.contains("Describes") || describesData.contains("Modifies"));
+		assertTrue(new File(relations, "crfsuite.training").length() > 0);
+	}
+
+	@Test
+	public void packagedModelsAddEventTimeAndDescribeAnnotations() throws Exception {
+		// ClearTK's CRFSuite wrapper classifies only sequences in which every token has a feature.
+		assertTrue(mentions(run("meeting happened on", EventClassifier.getClassifierDescription())).contains("meeting:EVENT"));
+		JCas jcas = run("The tall lawyer met Anna at the meeting on Monday morning.", TimeClassifier.getClassifierDescription(),
+				DescribesClassifier.getClassifierDescription());
+		List<String> mentions = mentions(jcas);
+		assertTrue(mentions.toString(), mentions.contains("Monday morning:time"));
+		int describes = 0;
+		for (Annotation a : JCasUtil.select(jcas, Annotation.class)) {
+			if (a instanceof DescribeAnnotation) {
+				DescribeAnnotation d = (DescribeAnnotation) a;
+				assertNotNull(d.getModifying());
+				assertNotNull(d.getDescribeType());
+				describes++;
+			}
+		}
+		assertTrue(describes > 0);
+
+		String jar = new File(new ClassPathResource("/event/output/model.jar").getURL().toURI()).getPath();
+		assertTrue(mentions(run("meeting happened on", EventClassifier.getClassifierDescription(jar))).contains("meeting:EVENT"));
+	}
+
+	@Test
+	public void wordnetChunkerTypesCommonNouns() throws Exception {
+		List<String> mentions = mentions(run("The lawyer met a friend.", WordnetNamedEntityChunker.getClassifierDescription()));
+		assertTrue(mentions.toString(), mentions.contains("lawyer:PERSON"));
+	}
+
+	@Test
+	public void messageIntentClassifiersRunInAPipeline() throws Exception {
+		File dir = Files.createTempDirectory("intent").toFile();
+		JCas jcas = run("John Smith met Mary Jones in Paris.",
+				training(com.welsalor.sendalyzeit.textanalytics.classifiers.ner.MessageIntentClassifier.class, new File(dir, "a")),
+				training(com.welsalor.sendalyzeit.textanalytics.featureextractor.MessageIntentClassifier.class, new File(dir, "b")));
+		assertEquals(3, mentions(jcas).size());
+	}
+}
