@@ -11,7 +11,17 @@ import com.welsalor.sendalyzeit.textanalytics.util.RelationUtils;
 
 import edu.berkeley.nlp.util.Pair;
 
+import com.welsalor.sendalyzeit.textanalytics.annotations.SubjectAnnotation;
+import com.welsalor.sendalyzeit.textanalytics.annotations.TargetVerbAnnotation;
+import com.welsalor.sendalyzeit.textanalytics.annotations.relationextraction.Relation;
+import com.welsalor.sendalyzeit.textanalytics.annotator.QueryAnswerAnnotator;
+import com.welsalor.sendalyzeit.textanalytics.annotator.RelationExtractorAnnotator;
+import com.welsalor.sendalyzeit.textanalytics.core.Concept;
+import com.welsalor.sendalyzeit.textanalytics.util.ConversionUtil;
+import com.welsalor.sendalyzeit.textanalytics.util.NERUtil;
+
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.apache.uima.jcas.JCas;
@@ -26,23 +36,45 @@ public class RelationExtractionTest {
 	@Test
 	public void intersectionLinksTwoMentionsThroughTheirVerb() throws Exception {
 		JCas jcas = Annotated.jcas("John Smith met Mary Jones in Paris.");
-		System.out.println(RelationUtils.relationToString(JCasUtil.select(jcas, DependencyRelation.class)));
-		for (NamedEntityMention m : JCasUtil.select(jcas, NamedEntityMention.class))
-			System.out.println(m.getCoveredText() + " " + m.getMentionType());
 		IntersectionRelationExtractor extractor = new IntersectionRelationExtractor(
 				new ArrayList<>(JCasUtil.select(jcas, DependencyRelation.class)),
 				new ArrayList<>(JCasUtil.select(jcas, NamedEntityMention.class)));
 		Map<String, Pair<NamedEntityMention, NamedEntityMention>> solution = extractor.getSolution();
-		System.out.println(solution.keySet());
 		assertTrue(solution.containsKey("met"));
 
 		IntersectionRelationExtractorNode node = new IntersectionRelationExtractorNode(
 				new ArrayList<>(JCasUtil.select(jcas, DependencyRelation.class)),
 				new ArrayList<>(JCasUtil.select(jcas, NamedEntityMention.class)));
 		Map<DependencyNode, Pair<NamedEntityMention, NamedEntityMention>> nodes = node.getSolution();
-		System.out.println(node);
 		assertEquals(1, nodes.size());
 		assertEquals("met", nodes.keySet().iterator().next().getCoveredText());
+	}
+
+	@Test
+	public void annotatorsAddSubjectsVerbsAndRelations() throws Exception {
+		JCas jcas = ClassifiersTest.run("John Smith met Mary Jones in Paris.", QueryAnswerAnnotator.getDescription(),
+				RelationExtractorAnnotator.getDescription());
+		assertEquals(1, FeatureExtractorsTest.count(jcas, SubjectAnnotation.class));
+		assertEquals(1, FeatureExtractorsTest.count(jcas, TargetVerbAnnotation.class));
+		Relation relation = JCasUtil.selectSingle(jcas, Relation.class);
+		assertEquals("met", relation.getCoveredText());
+		Concept concept = ConversionUtil.toConcept(relation);
+		assertEquals("PERSON", concept.getFirst().getType());
+		assertEquals("PERSON", concept.getSecond().getType());
+	}
+
+	@Test
+	public void overlappingMentionsKeepTheLongerOne() throws Exception {
+		JCas jcas = Annotated.jcas("John Smith met Mary Jones in Paris.");
+		NamedEntityMention smith = new NamedEntityMention(jcas, 5, 10);
+		smith.addToIndexes();
+		assertTrue(NERUtil.overlap(smith, JCasUtil.selectCovering(jcas, NamedEntityMention.class, 5, 10).get(0)));
+		assertTrue(RelationUtils.between(5, 10, 10));
+		NERUtil.stripDuplicateSpans(new ArrayList<>(JCasUtil.select(jcas, NamedEntityMention.class)));
+		List<String> left = new ArrayList<String>();
+		for (NamedEntityMention m : JCasUtil.select(jcas, NamedEntityMention.class))
+			left.add(m.getCoveredText());
+		assertEquals("[John Smith, Mary Jones, Paris]", left.toString());
 	}
 
 	@Test
