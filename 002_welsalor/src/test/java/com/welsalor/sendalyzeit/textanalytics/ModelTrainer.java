@@ -5,12 +5,23 @@ import com.welsalor.sendalyzeit.textanalytics.classifiers.ner.EventClassifier;
 import com.welsalor.sendalyzeit.textanalytics.classifiers.ner.TimeClassifier;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.io.StringReader;
+import java.util.Collections;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import opennlp.tools.namefind.NameFinderME;
+import opennlp.tools.namefind.NameSampleDataStream;
+import opennlp.tools.namefind.TokenNameFinderModel;
+import opennlp.tools.util.PlainTextByLineStream;
+import opennlp.tools.util.TrainingParameters;
+import opennlp.tools.util.featuregen.AdaptiveFeatureGenerator;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.uima.analysis_engine.AnalysisEngine;
@@ -27,7 +38,8 @@ import org.uimafit.factory.AnalysisEngineFactory;
  * Makes the packaged CRF models again, the way the classifiers train: their own training
  * descriptions over the corpus in /corpus/training.txt, then ClearTK's trainAndPackage. The
  * argument is the resources directory that receives event/output, date/output,
- * describes/output and wordnetclassifier model jars.
+ * describes/output and wordnetclassifier model jars, and the OpenNLP name finder models under
+ * models/, trained from /models/ner-corpus.txt.
  */
 public class ModelTrainer {
 
@@ -56,6 +68,27 @@ public class ModelTrainer {
 			target.getParentFile().mkdirs();
 			Files.copy(JarClassifierBuilder.getModelJarFile(dir).toPath(), target.toPath(),
 					StandardCopyOption.REPLACE_EXISTING);
+			System.out.println("wrote " + target);
+		}
+		trainNameFinders(new File(resources, "models"));
+	}
+
+	/** The name finder models of NamedEntityTypeClassifier, one per type, from the tagged corpus. */
+	private static void trainNameFinders(File models) throws Exception {
+		String corpus = IOUtils.toString(ModelTrainer.class.getResourceAsStream("/models/ner-corpus.txt"), "UTF-8");
+		TrainingParameters params = TrainingParameters.defaultParams();
+		params.put(TrainingParameters.CUTOFF_PARAM, "1");
+		params.put(TrainingParameters.ITERATIONS_PARAM, "200");
+		for (String type : new String[] { "location", "person", "organization", "date", "time", "money", "percentage" }) {
+			// Only this type's names stay tagged.
+			String samples = corpus.replaceAll("<START:(?!" + type + ">)[a-z]+> (.*?) <END>", "$1");
+			TokenNameFinderModel model = NameFinderME.train("en", type,
+					new NameSampleDataStream(new PlainTextByLineStream(new StringReader(samples))), params,
+					(AdaptiveFeatureGenerator) null, Collections.<String, Object> emptyMap());
+			File target = new File(models, "en-ner-" + type + ".bin");
+			try (OutputStream out = new FileOutputStream(target)) {
+				model.serialize(out);
+			}
 			System.out.println("wrote " + target);
 		}
 	}

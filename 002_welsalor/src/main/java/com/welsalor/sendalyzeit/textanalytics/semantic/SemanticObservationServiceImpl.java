@@ -260,7 +260,7 @@ public class SemanticObservationServiceImpl implements SemanticObservationServic
 
 	@Override
 	public Collection<TextPartofSpeech> tokens(String text) {
-		return null;
+		return uimaService.getText(text);
 	}
 
 
@@ -278,7 +278,11 @@ public class SemanticObservationServiceImpl implements SemanticObservationServic
 
 	@Override
 	public int numSentences(String text) {
-		return 0;
+		try {
+			return JCasUtil.select(uimaService.process(text).getJCas(), Sentence.class).size();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 

@@ -110,14 +110,17 @@ public class NamedEntityTypeClassifier extends JCasAnnotator_ImplBase {
 	public void process(JCas cas) throws AnalysisEngineProcessException {
 		// Tokens of all sentences are joined into one array, so the finder sees the document as
 		// one sentence.
-		String[] tokens = tokens(cas);
+		List<Token> tokenList = tokens(cas);
+		String[] tokens = new String[tokenList.size()];
+		for(int i = 0; i < tokens.length; i++)
+			tokens[i] = tokenList.get(i).getCoveredText();
 		Span[] spans = mNameFinder.find(tokens);
 		Collection<NamedEntityMention> mentions = JCasUtil.select(cas, NamedEntityMention.class);
 		// Iterates over a copy because the loop removes mentions from the index and adds them
 		// back, which would disturb iteration over the live collection.
 		for(NamedEntityMention m : new CopyOnWriteArrayList<NamedEntityMention>(mentions)) {
 			for(Span span : spans) {
-				if(equal(m, span)) {
+				if(equal(m, tokenList.get(span.getStart()))) {
 					String type = span.getType();
 					m.setMentionType(type.toUpperCase());
 					// Removing and re-adding re-indexes the mention after its type has changed.
@@ -129,25 +132,21 @@ public class NamedEntityTypeClassifier extends JCasAnnotator_ImplBase {
 	}
 	
 	/**
-	 * Only the mention's begin and the span's start are compared; ends are not checked.
+	 * Only the mention's begin and the begin of the span's first token are compared; ends are not
+	 * checked.
 	 */
-	private boolean equal(Annotation ann, Span span) {
-		return (ann.getBegin() == span.getStart());
+	private boolean equal(Annotation ann, Token first) {
+		return (ann.getBegin() == first.getBegin());
 	}
 
-	private String[] tokens(JCas cas) {
+	private List<Token> tokens(JCas cas) {
 		Collection<Sentence> sentence = JCasUtil.select(cas, Sentence.class);
 		List<Token> tokens = new ArrayList<Token>();
 		for(Sentence s : sentence) {
 			Collection<Token> sentenceTokens = JCasUtil.selectCovered(cas, Token.class, s);
 			tokens.addAll(sentenceTokens);
 		}
-		String[] ret = new String[tokens.size()];
-		for(int i = 0; i < ret.length; i++) {
-			Token t = tokens.get(i);
-			ret[i]= t.getCoveredText();
-		}
-		return ret;
+		return tokens;
 	}
 
 }

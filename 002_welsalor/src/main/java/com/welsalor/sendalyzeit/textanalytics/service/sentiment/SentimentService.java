@@ -15,6 +15,7 @@ import edu.smu.tspell.wordnet.WordNetDatabase;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
@@ -139,10 +140,9 @@ public class SentimentService implements Scorer {
 
 
 
-        // The loop adds keys to the map it is iterating over. This works only because the seed
-        // maps are ConcurrentHashMaps; their iterators are weakly consistent, so newly added words
-        // may or may not be visited.
-        for (String s : basePositives.keySet()) {
+        // Each loop walks a copy of the seed words, so the synonyms it adds are not expanded in
+        // turn.
+        for (String s : new ArrayList<>(basePositives.keySet())) {
             Synset[] sets = database.getSynsets(s);
             double score = basePositives.get(s);
             for (Synset set : sets) {
@@ -160,7 +160,7 @@ public class SentimentService implements Scorer {
             positiveWords.add(s+"\t"+score);
         }
 
-        for (String s : baseNegative.keySet()) {
+        for (String s : new ArrayList<>(baseNegative.keySet())) {
             Synset[] sets = database.getSynsets(s);
             double score = baseNegative.get(s);
             for (Synset set : sets) {
