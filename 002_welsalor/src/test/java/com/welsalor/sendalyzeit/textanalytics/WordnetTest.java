@@ -5,25 +5,32 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.welsalor.sendalyzeit.textanalytics.algorithms.wordnet.WordNetMostCommonWord;
 import com.welsalor.sendalyzeit.textanalytics.algorithms.wordnet.WordnetMostCommonWordCalc;
+import com.welsalor.sendalyzeit.textanalytics.util.FileMoverUtil;
 import com.welsalor.sendalyzeit.textanalytics.util.WordnetUtil;
 
 import edu.smu.tspell.wordnet.NounSynset;
 import edu.smu.tspell.wordnet.SynsetType;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Collection;
 import java.util.Map;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 
 import org.junit.Test;
+import org.springframework.core.io.ClassPathResource;
 
 public class WordnetTest {
 
 	@Test
 	public void mostGeneralTypeClimbsToACategory() {
 		String type = WordnetUtil.mostGeneralType("dog");
-		System.out.println("dog -> " + type);
 		assertNotNull(type);
 		assertEquals(type, new WordNetMostCommonWord("dog", WordnetUtil.wordnet).calculate().getResult());
 		assertNull(WordnetUtil.mostGeneralType("qwzx"));
@@ -37,6 +44,31 @@ public class WordnetTest {
 		Map<String, Collection<String>> counts = WordnetUtil.synsetWordCounts("lion");
 		assertTrue(counts.containsKey("0"));
 		assertTrue(counts.get("0").contains("lion"));
+	}
+
+	@Test
+	public void wordnetDirectoryIsExtractedFromAJar() throws Exception {
+		File jar = File.createTempFile("wordnet", ".jar");
+		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar))) {
+			out.putNextEntry(new JarEntry("wordnet/"));
+			out.putNextEntry(new JarEntry("wordnet/lexnames"));
+			out.write(Files.readAllBytes(new File(new ClassPathResource("wordnet").getFile(), "lexnames").toPath()));
+		}
+		String property = System.getProperty("wordnet.database.dir");
+		try {
+			File dir = WordnetUtil.loadWordnetDir(jar, "wordnet");
+			assertEquals(new File("wordnet").getAbsolutePath(), System.getProperty("wordnet.database.dir"));
+			assertTrue(new String(Files.readAllBytes(new File(dir, "lexnames").toPath()), "UTF-8").contains("noun.person"));
+			try {
+				WordnetUtil.loadWordnetDir(jar, "missing");
+				fail();
+			} catch (IllegalArgumentException expected) {
+			}
+		} finally {
+			System.setProperty("wordnet.database.dir", property);
+			FileMoverUtil.deleteSubDirectories(new File("wordnet"));
+			new File("wordnet").delete();
+		}
 	}
 
 	@Test
