@@ -1,7 +1,6 @@
 package com.welsalor.sendalyzeit.textanalytics;
 
 import com.welsalor.sendalyzeit.textanalytics.algorithms.partofspeech.PosService;
-import com.welsalor.sendalyzeit.textanalytics.enginefactory.impl.MaltParserEngineFactory;
 import com.welsalor.sendalyzeit.textanalytics.semantic.SemanticObservationServiceImpl;
 import com.welsalor.sendalyzeit.textanalytics.service.relationextraction.base.ConceptUimaServiceImpl;
 import com.welsalor.sendalyzeit.textanalytics.service.sentiment.SentimentService;
@@ -17,14 +16,8 @@ public class Example {
 
 	public static void main(String[] args) throws Exception {
 		String text = String.join(" ", args);
-		MaltParserEngineFactory factory = new MaltParserEngineFactory();
-		factory.setTimeClassifierPath("/date/output/model.jar");
-		factory.setEventClassiferPath("/event/output/model.jar");
-		factory.setDescribesClassifierPath("/describes/output/model.jar");
-		factory.setWordNetClassifierPath("/wordnetclassifier/model.jar");
-		ConceptUimaServiceImpl uima = new ConceptUimaServiceImpl();
-		uima.setEngineFactory(factory);
-		uima.init();
+		// The pipeline as its caller builds it: see Pipeline.service() and the README.
+		ConceptUimaServiceImpl uima = Pipeline.service();
 
 		// PosService and SentimentService get the pipeline through Spring's @Autowired.
 		AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext();
