@@ -10,6 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 
 /**
  * The README's example: plays the app that loads the plug-in (Robolectric stands in for the
@@ -24,7 +25,11 @@ class HostExample {
         val context = RuntimeEnvironment.getApplication()
         MonoLocalOCRHelper.initLocalOCR(System.getProperty("tessdata", "/usr/share/tesseract-ocr/5"), listOf(0, 3, 18))
         LanguageDetector.init(context)
-        Thread.sleep(3000)
+        // Both inits run in the background; the plug-in logs the end of the OCR one.
+        val end = System.currentTimeMillis() + 60_000
+        while (System.currentTimeMillis() < end &&
+            (LanguageDetector.detector("hello") == "Unknown" || ShadowLog.getLogs().none { it.msg.startsWith("init local ocr : ") })
+        ) Thread.sleep(100)
 
         val done = CountDownLatch(1)
         val ocr = MonoLocalOCR(context)
