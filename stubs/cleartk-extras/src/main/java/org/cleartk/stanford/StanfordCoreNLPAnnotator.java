@@ -8,6 +8,7 @@ import java.util.Properties;
 
 import org.apache.uima.analysis_engine.AnalysisEngineDescription;
 import org.apache.uima.analysis_engine.AnalysisEngineProcessException;
+import org.apache.uima.cas.FeatureStructure;
 import org.apache.uima.jcas.JCas;
 import org.apache.uima.jcas.cas.FSArray;
 import org.apache.uima.jcas.cas.StringArray;
@@ -121,11 +122,7 @@ public class StanfordCoreNLPAnnotator extends JCasAnnotator_ImplBase {
 		// The clause under the parser's ROOT label is the top node, as in treebank files.
 		Tree clause = tree.children().length == 1 && !tree.firstChild().isPreTerminal() ? tree.firstChild() : tree;
 		fill(jCas, top, clause, tokens, terminals);
-		FSArray array = new FSArray(jCas, terminals.size());
-		for (int i = 0; i < terminals.size(); i++) {
-			array.set(i, terminals.get(i));
-		}
-		top.setTerminals(array);
+		top.setTerminals(toArray(jCas, terminals));
 		top.addToIndexes();
 	}
 
@@ -163,11 +160,7 @@ public class StanfordCoreNLPAnnotator extends JCasAnnotator_ImplBase {
 			node.setBegin(children.get(0).getBegin());
 			node.setEnd(children.get(children.size() - 1).getEnd());
 		}
-		FSArray array = new FSArray(jCas, children.size());
-		for (int i = 0; i < children.size(); i++) {
-			array.set(i, children.get(i));
-		}
-		node.setChildren(array);
+		node.setChildren(toArray(jCas, children));
 	}
 
 	private static void addDependencies(JCas jCas, SemanticGraph graph, List<Token> tokens) {
@@ -205,10 +198,10 @@ public class StanfordCoreNLPAnnotator extends JCasAnnotator_ImplBase {
 		}
 	}
 
-	private static FSArray toArray(JCas jCas, List<DependencyRelation> relations) {
-		FSArray array = new FSArray(jCas, relations.size());
-		for (int i = 0; i < relations.size(); i++) {
-			array.set(i, relations.get(i));
+	private static FSArray toArray(JCas jCas, List<? extends FeatureStructure> structures) {
+		FSArray array = new FSArray(jCas, structures.size());
+		for (int i = 0; i < structures.size(); i++) {
+			array.set(i, structures.get(i));
 		}
 		return array;
 	}
