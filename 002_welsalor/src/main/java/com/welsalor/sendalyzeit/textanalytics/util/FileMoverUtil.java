@@ -5,6 +5,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
+
 /**
  * File helpers for unpacking resources onto the disk.
  */
@@ -13,28 +16,15 @@ public class FileMoverUtil {
 	/**
 	 * Deletes everything inside the directory, leaving the directory itself.
 	 */
-	public static void deleteSubDirectories(File dir) {
-		File[] files = dir.listFiles();
-		if (files == null) {
-			return;
-		}
-		for (File f : files) {
-			if (f.isDirectory()) {
-				deleteSubDirectories(f);
-			}
-			f.delete();
-		}
+	public static void deleteSubDirectories(File dir) throws IOException {
+		FileUtils.cleanDirectory(dir);
 	}
 
 	/**
 	 * Copies the whole stream; neither stream is closed.
 	 */
 	public static void copyInputStream(InputStream in, OutputStream out) throws IOException {
-		byte[] buffer = new byte[8192];
-		int len;
-		while ((len = in.read(buffer)) >= 0) {
-			out.write(buffer, 0, len);
-		}
+		IOUtils.copy(in, out);
 	}
 
 	/**
