@@ -6,55 +6,16 @@ import com.welsalor.sendalyzeit.textanalytics.core.SemanticEntity;
 /**
  * A concept named by the text of its relation, linking a first and a second entity.
  */
-public class ConceptImpl implements Concept {
+public class ConceptImpl extends AnnotationPojoImpl implements Concept {
 	private static final long serialVersionUID = 1L;
 
-	private int begin;
-	private int end;
-	private String coveredText;
-	private String name;
 	private SemanticEntity first;
 	private SemanticEntity second;
 
 	public ConceptImpl(int begin, int end, String coveredText, SemanticEntity first, SemanticEntity second) {
-		this.begin = begin;
-		this.end = end;
-		this.coveredText = coveredText;
-		this.name = coveredText;
+		super(begin, end, coveredText);
 		this.first = first;
 		this.second = second;
-	}
-
-	public int getBegin() {
-		return begin;
-	}
-
-	public void setBegin(int begin) {
-		this.begin = begin;
-	}
-
-	public int getEnd() {
-		return end;
-	}
-
-	public void setEnd(int end) {
-		this.end = end;
-	}
-
-	public String getCoveredText() {
-		return coveredText;
-	}
-
-	public void setCovereredText(String coveredText) {
-		this.coveredText = coveredText;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public SemanticEntity getFirst() {
@@ -75,6 +36,6 @@ public class ConceptImpl implements Concept {
 
 	@Override
 	public String toString() {
-		return name + "(" + first + "," + second + ")";
+		return getName() + "(" + first + "," + second + ")";
 	}
 }
