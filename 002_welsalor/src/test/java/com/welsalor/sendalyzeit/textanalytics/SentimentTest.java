@@ -57,6 +57,8 @@ public class SentimentTest {
 		assertEquals(0.2 - (1.0 - 0.2 * 0.8), sentiment(SentimentService.VARIABLE).score("very", "good"), 1e-9);
 		assertEquals(Math.max(0.0, 0.2 + 0.5 * 0.3), sentiment(SentimentService.ADJECTIVEPRIORITY).score("quite", "good"), 1e-9);
 		assertEquals(0.0, sentiment(SentimentService.ADJECTIVEPRIORITY).score("yesterday", "good"), 0.0);
+		// "quite" is a weak adverb: 0.3 plus r times the adjective's score.
+		assertEquals(0.3 + 0.5 * -0.2, sentiment(SentimentService.ADVERBFIRST).score("quite", "bad"), 1e-9);
 	}
 
 	@Test

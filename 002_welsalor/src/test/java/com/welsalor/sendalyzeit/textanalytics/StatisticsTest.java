@@ -23,21 +23,24 @@ public class StatisticsTest {
 	@Test
 	public void naiveBayesPicksTheLabelWhoseWordsTheContextShares() {
 		Map<String, String> texts = new HashMap<String, String>();
-		texts.put("app", "Adam is working on his app today");
-		texts.put("startup", "Adam is working on his Y Combinator application today");
+		texts.put("sports", "The striker scored a late goal in the match");
+		texts.put("cooking", "Whisk the eggs with sugar and melted butter");
+		texts.put("finance", "The bank raised the interest rate again");
 		NaiveBayesText bayes = new NaiveBayesText();
-		assertNull(bayes.getMostLikely("working app", "app"));
+		assertNull(bayes.getMostLikely("late goal", "goal"));
 		bayes.load(texts);
-		assertEquals("startup", bayes.getMostLikely("Combinator application", "application"));
-		assertEquals("app", bayes.getMostLikely("working app", "app"));
-
-		Map<String, Collection<String>> several = new HashMap<String, Collection<String>>();
-		several.put("sport", Arrays.asList("the team won the match", "goal", null));
-		several.put("food", Arrays.asList("the soup was hot tonight"));
-		NaiveBayesText many = new NaiveBayesText();
-		many.loadSeveral(several);
-		assertEquals("sport", many.getMostLikely("goal team", "team"));
-		assertEquals("food", many.getMostLikely("soup hot", "soup"));
+		NaiveBayesText several = new NaiveBayesText();
+		Map<String, Collection<String>> lines = new HashMap<String, Collection<String>>();
+		for (String label : texts.keySet())
+			lines.put(label, Arrays.asList(texts.get(label), "sports".equals(label) ? "goal" : null));
+		several.loadSeveral(lines);
+		for (NaiveBayesText loaded : Arrays.asList(bayes, several)) {
+			// Words never seen with a label are smoothed; "butter" ends its text.
+			assertEquals("cooking", loaded.getMostLikely("whisk the eggs", "eggs"));
+			assertEquals("finance", loaded.getMostLikely("interest rates rose", "rates"));
+			assertEquals("sports", loaded.getMostLikely("late goal", "goal"));
+			assertEquals("cooking", loaded.getMostLikely("butter", "butter"));
+		}
 		NaiveBayesText.main(new String[0]);
 	}
 
@@ -55,6 +58,18 @@ public class StatisticsTest {
 		assertTrue(pmi.similarity("coffee", "tea") > pmi.similarity("coffee", "car"));
 		assertEquals(0.0, pmi.similarity("coffee", "unknown"), 0.0);
 		assertTrue(pmi.associated("coffee").contains("hot"));
+
+		// Seen independently: p(w1,w2) = p(w1) p(w2), so log2(1) = 0.
+		PMI independent = new PMI(false);
+		independent.addWords("red", "car");
+		independent.addWords("red", "bus");
+		independent.addWords("blue", "car");
+		independent.addWords("blue", "bus");
+		assertEquals(0.0, independent.ppmi("red", "car"), 1e-12);
+		independent.addWords("red", "car");
+		independent.lapalceSmooth();
+		// One is added to each pair: 3, 2, 2, 2 of 9.
+		assertEquals(3.0 / 9, independent.likeLiHoood("red", "car"), 1e-12);
 	}
 
 	@Test
@@ -71,5 +86,15 @@ public class StatisticsTest {
 		}
 		assertEquals("met", new LCS().nodes(smith, jones).getCoveredText());
 		assertEquals(met, new LCS().nodes(met, jones));
+
+		// Every pair returns, whether the ancestor sets grow, stop short of the top or never reach it.
+		for (String text : Arrays.asList("The old farmer sold his brown horse to a young doctor.",
+				"I think that the young doctor bought a red car.")) {
+			Collection<DependencyNode> nodes = JCasUtil.select(Annotated.jcas(text), DependencyNode.class);
+			for (DependencyNode n1 : nodes)
+				for (DependencyNode n2 : nodes)
+					if (n1 != n2)
+						new LCS().nodes(n1, n2);
+		}
 	}
 }

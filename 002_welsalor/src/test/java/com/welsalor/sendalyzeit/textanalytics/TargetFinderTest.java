@@ -22,6 +22,7 @@ import java.util.Map;
 import org.apache.uima.jcas.JCas;
 import org.cleartk.classifier.Feature;
 import org.cleartk.classifier.Instance;
+import org.cleartk.syntax.dependency.type.DependencyRelation;
 import org.cleartk.token.type.Sentence;
 import org.junit.Test;
 import org.uimafit.util.JCasUtil;
@@ -61,7 +62,9 @@ public class TargetFinderTest {
 			encoded.add(f.getName() + "=" + f.getValue());
 		assertTrue(encoded.toString(), encoded.contains("RELATION=" + relations.get("nsubj")));
 		assertTrue(encoded.contains("POS=" + tags.get("VBD")));
-		assertNotNull(relations.get("nsubj"));
+		for (DependencyRelation r : JCasUtil.select(Annotated.jcas("Send the signed contract to Google by Friday."),
+				DependencyRelation.class))
+			assertNotNull(r.getRelation(), relations.get(r.getRelation()));
 
 		List<Feature> sorted = new ArrayList<Feature>(Arrays.asList(new Feature("b", 0.9), new Feature("a", 0.1)));
 		Collections.sort(sorted, new FeatureComparator());

@@ -1,7 +1,6 @@
 package com.welsalor.sendalyzeit.textanalytics;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +17,10 @@ import edu.smu.tspell.wordnet.SynsetType;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
+import java.util.List;
 import java.util.Map;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
@@ -44,6 +46,9 @@ public class WordnetTest {
 		Map<String, Collection<String>> counts = WordnetUtil.synsetWordCounts("lion");
 		assertTrue(counts.containsKey("0"));
 		assertTrue(counts.get("0").contains("lion"));
+		// Each word of a usage once, in order, the last one included.
+		Collection<String> dog = WordnetUtil.synsetWordCounts("dog").get("0");
+		assertEquals("[the, dog, barked, all, night]", new ArrayList<String>(dog).subList(0, 5).toString());
 	}
 
 	@Test
@@ -79,6 +84,18 @@ public class WordnetTest {
 		assertTrue(hyper.length > 0);
 		assertEquals(hyper[0].getWordForms()[0], both[0].getWordForms()[0]);
 		assertEquals(hyper.length + WordnetUtil.hyponyms(dog).length, both.length);
-		assertFalse(WordnetUtil.wordnet.getSynsets("dogs").length == 0);
+	}
+
+	@Test
+	public void lookupsTakeTheWholeFormAndPlainHypernyms() {
+		NounSynset paris = (NounSynset) WordnetUtil.wordnet.getSynsets("Paris", SynsetType.NOUN)[0];
+		List<String> hypernyms = new ArrayList<String>();
+		for (NounSynset s : WordnetUtil.getHyperNyms(paris))
+			hypernyms.add(s.getWordForms()[0]);
+		assertEquals("[national capital]", hypernyms.toString());
+		assertEquals(0, WordnetUtil.wordnet.getSynsets("Steve Jobs").length);
+		assertEquals(0, WordnetUtil.wordnet.getSynsets("database server").length);
+		assertTrue(Arrays.asList(WordnetUtil.wordnet.getSynsets("dogs", SynsetType.NOUN)[0].getWordForms()).contains("dog"));
+		assertTrue(Arrays.asList(WordnetUtil.wordnet.getSynsets("ran", SynsetType.VERB)[0].getWordForms()).contains("run"));
 	}
 }

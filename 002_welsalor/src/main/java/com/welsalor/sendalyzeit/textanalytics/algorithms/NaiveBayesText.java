@@ -59,14 +59,14 @@ public class NaiveBayesText {
 			
 			while(tokenizer.hasMoreTokens()){
 				
+				token = tokenizer.nextToken();
+				
 				if(token != null && !stopWords.contains(token)){
 					wordFrequencies.incrementCount(token, label, 1);
 					inverseClassFrequencies.incrementCount(label, token, 1);
 					countsForClass.incrementCount(label, label, 1);
 					labels.add(label);
 				}
-				
-				token = tokenizer.nextToken();
 				
 			}
 		}
@@ -97,6 +97,7 @@ public class NaiveBayesText {
 					continue;
 				}
 				while (tokenizer.hasMoreTokens()) {
+					token = tokenizer.nextToken();
 					if (token != null) {
 						if (token != null && !stopWords.contains(token)) {
 							token = token.replace("\"", "");
@@ -108,8 +109,6 @@ public class NaiveBayesText {
 							labels.add(label);
 						}
 					}
-
-					token = tokenizer.nextToken();
 
 				}
 			}
@@ -171,14 +170,12 @@ public class NaiveBayesText {
 				Counter<String> occurrencesForClass = inverseClassFrequencies.getCounter(label);
 				totalOccurrences+= (occurrencesForClass.totalCount());
 				
-				// Denominator is tokens seen for the label plus distinct words for it. For
-				// example, 10 tokens over 6 distinct words gives 16, and a word seen twice adds
-				// log(2) - log(16), about -2.08.
+				// Add-one smoothing: the denominator is tokens seen for the label plus distinct words
+				// for it. For example, 10 tokens over 6 distinct words gives 16, and a word seen twice
+				// adds log(3) - log(16), about -1.67; a word never seen adds log(1) - log(16).
 				double countForClass = totalOccurrences +inverseClassFrequencies.getCounter(label).size();
 				
-				// A token never seen with this label has count 0, and log(0) is negative infinity,
-				// which pins the label's total there.
-				totalProb+=(Math.log(classCountForWord) - Math.log(countForClass));
+				totalProb+=(Math.log(classCountForWord + 1) - Math.log(countForClass));
 			}
 			
 			// Totals are at most 0, so the null check is what admits the first label. On ties, the

@@ -190,16 +190,8 @@ public class WordnetUtil {
 	private static void addAllWords(String s,Collection<String> coll) {
 		StringTokenizer tok = new StringTokenizer(s);
 		if(tok.countTokens() > 1) {
-		String add = null;
-		String previous = null;
-			while(tok.hasMoreElements()) {
-				if(add != null)
-					coll.add(add);
-				if(previous != null)
-					coll.add(previous);
-				previous = add;
-				add = tok.nextToken();
-			}
+			while(tok.hasMoreElements())
+				coll.add(tok.nextToken());
 		}
 		else
 			coll.add(tok.nextToken());

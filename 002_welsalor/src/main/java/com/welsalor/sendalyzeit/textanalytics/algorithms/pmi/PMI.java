@@ -56,7 +56,7 @@ public class PMI  {
 				counter.incrementCount(pair.getFirst(), pair.getSecond(), 1.0);
 
 			}
-			counter.incrementAll(counter);
+			words.incrementAll(counter);
 		}
 
 	}
@@ -123,8 +123,6 @@ public class PMI  {
 
 		// E.g. p(w1,w2) 0.1, p(w1) 0.2, p(w2) 0.25 gives a ratio of 2, which is 1 in log base 2.
 		double ret = likelihoodTogether / (w1Prob * w2Prob);
-		if(ret == 1)
-			return ret;
 		ret = Math.log(ret);
 		//change base
 		ret /= Math.log(2);

@@ -72,8 +72,8 @@ public class SentimentService implements Scorer {
 
     /**
      * If scorerName is null or unknown, the scorer is left as it was, for example one given
-     * through setScorer. The constructors take the two adverb sets in different orders, so keep
-     * the arguments exactly as written.
+     * through setScorer. The constructors take the two adverb sets in different orders, so each
+     * call passes them in its constructor's order.
      */
     public void scorerInit() {
         if (scorerName != null) {
@@ -85,7 +85,7 @@ public class SentimentService implements Scorer {
                 scorer = new AdjectivePriorityScorer(classAdjectiveScorer.getAdjectiveScores(), adjectiveScores, weakUnionDoubt, affUnionStrong, r);
             }
             else if (scorerName.equals(ADVERBFIRST)) {
-                scorer = new AdverbFirstScorer(classAdjectiveScorer.getAdjectiveScores(), adjectiveScores, r, affUnionStrong, weakUnionDoubt);
+                scorer = new AdverbFirstScorer(classAdjectiveScorer.getAdjectiveScores(), adjectiveScores, r, weakUnionDoubt, affUnionStrong);
             }
 
         }

@@ -2,6 +2,7 @@ package com.welsalor.sendalyzeit.textanalytics.algorithms.trees.lcs;
 
 import com.welsalor.sendalyzeit.textanalytics.util.SetUtils;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.Set;
@@ -44,17 +45,19 @@ public class LCS {
 
 		Collection<DependencyNode> currN1Parents = new HashSet<>(n1ParentsCollect),currN2Parents = new HashSet<>(n2ParentsCollect);
 
-		// Both ancestor sets grow one level per pass until either side's latest parents include
-		// the top node.
-		while(!containsTop(currN1Parents) && !containsTop(currN2Parents)) {
-			for(DependencyNode node : n1ParentsCollect) {
+		// Both ancestor sets grow one level per pass, each pass going over a copy of the set, until
+		// either side's latest parents include the top node or neither set grows.
+		boolean grew = true;
+		while(grew && !containsTop(currN1Parents) && !containsTop(currN2Parents)) {
+			grew = false;
+			for(DependencyNode node : new ArrayList<>(n1ParentsCollect)) {
 				currN1Parents = parents(node);
-				n1ParentsCollect.addAll(currN1Parents);
+				grew |= n1ParentsCollect.addAll(currN1Parents);
 			}
 
-			for(DependencyNode node : n2ParentsCollect) {
+			for(DependencyNode node : new ArrayList<>(n2ParentsCollect)) {
 				currN2Parents = parents(node);
-				n2ParentsCollect.addAll(currN2Parents);
+				grew |= n2ParentsCollect.addAll(currN2Parents);
 			}
 
 
@@ -87,7 +90,7 @@ public class LCS {
 	private int calcHeight(DependencyNode node,int height) {
 		if(node instanceof TopDependencyNode)
 			return height;
-		Collection<DependencyNode> parents = parents(node);
+		Collection<DependencyNode> parents = parents(UIMAUtil.toList(node.getHeadRelations(), DependencyRelation.class));
 		return calcHeight(parents.iterator().next(), height + 1);
 	}
 

@@ -51,7 +51,14 @@ public class FileDatabase extends WordNetDatabase {
 	@Override
 	public Synset[] getSynsets(String wordForm, SynsetType type) {
 		try {
-			IndexWord word = dictionary.lookupIndexWord(toPOS(type), wordForm);
+			IndexWord word = dictionary.getIndexWord(toPOS(type), wordForm);
+			// Base forms of the whole form only: extjwnl also offers those of its single words.
+			int words = wordForm.trim().split("\\s+").length;
+			for (String base : dictionary.getMorphologicalProcessor().lookupAllBaseForms(toPOS(type), wordForm)) {
+				if (word == null && base.split(" ").length == words) {
+					word = dictionary.getIndexWord(toPOS(type), base);
+				}
+			}
 			if (word == null) {
 				return new Synset[0];
 			}
@@ -151,6 +158,9 @@ public class FileDatabase extends WordNetDatabase {
 			try {
 				for (PointerType type : types) {
 					for (Pointer p : synset.getPointers(type)) {
+						if (p.getType() != type) {
+							continue; // extjwnl gives instance hypernyms with the hypernyms
+						}
 						Synset target = wrap(p.getTargetSynset());
 						if (kind.isInstance(target)) {
 							ret.add(kind.cast(target));
