@@ -14,6 +14,7 @@ import com.welsalor.sendalyzeit.textanalytics.classifiers.ner.WordnetNamedEntity
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.uima.analysis_engine.AnalysisEngine;
@@ -77,25 +78,37 @@ public class ClassifiersTest {
 
 	@Test
 	public void packagedModelsAddEventTimeAndDescribeAnnotations() throws Exception {
-		// ClearTK's CRFSuite wrapper classifies only sequences in which every token has a feature.
-		assertTrue(mentions(run("meeting happened on", EventClassifier.getClassifierDescription())).contains("meeting:EVENT"));
-		JCas jcas = run("The tall lawyer met Anna at the meeting on Monday morning.", TimeClassifier.getClassifierDescription(),
-				DescribesClassifier.getClassifierDescription());
-		List<String> mentions = mentions(jcas);
-		assertTrue(mentions.toString(), mentions.contains("Monday morning:time"));
-		int describes = 0;
+		// Every line crfsuite tags starts with a placeholder label, so no token loses its first
+		// feature and a token without features keeps its place in the sequence.
+		List<String> mentions = mentions(run("The committee meeting happened on Monday morning in Chicago.",
+				EventClassifier.getClassifierDescription(), TimeClassifier.getClassifierDescription()));
+		assertTrue(mentions.toString(), mentions.contains("meeting happened:EVENT"));
+		assertEquals(Arrays.asList("Monday morning:time"), times(mentions));
+		assertEquals(Arrays.asList("Tuesday:TIME"),
+				times(mentions(run("Marie Curie moved to Paris on Tuesday.", TimeClassifier.getClassifierDescription()))));
+
+		JCas jcas = run("John's sister owns two small shops in Boston.", DescribesClassifier.getClassifierDescription());
+		List<String> types = new ArrayList<String>();
 		for (Annotation a : JCasUtil.select(jcas, Annotation.class)) {
 			if (a instanceof DescribeAnnotation) {
 				DescribeAnnotation d = (DescribeAnnotation) a;
 				assertNotNull(d.getModifying());
-				assertNotNull(d.getDescribeType());
-				describes++;
+				types.add(d.getDescribeType());
 			}
 		}
-		assertTrue(describes > 0);
+		assertTrue(types.toString(), types.contains("Belongs"));
 
 		String jar = new File(new ClassPathResource("/event/output/model.jar").getURL().toURI()).getPath();
-		assertTrue(mentions(run("meeting happened on", EventClassifier.getClassifierDescription(jar))).contains("meeting:EVENT"));
+		assertTrue(mentions(run("The concert happened on Saturday night.", EventClassifier.getClassifierDescription(jar)))
+				.contains("concert happened:EVENT"));
+	}
+
+	static List<String> times(List<String> mentions) {
+		List<String> ret = new ArrayList<String>();
+		for (String m : mentions)
+			if (m.toLowerCase().endsWith(":time"))
+				ret.add(m);
+		return ret;
 	}
 
 	@Test

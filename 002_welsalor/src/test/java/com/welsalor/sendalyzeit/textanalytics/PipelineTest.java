@@ -53,6 +53,23 @@ public class PipelineTest {
 		assertTrue(first, entities.contains(first));
 		assertTrue(second, entities.contains(second));
 		assertFalse(first.equals(second));
+
+		// The first pair that shares the relation's node keeps it; a time span no longer swallows
+		// the last word and its period.
+		assertEquals("[founded(Steve Jobs, Apple)]", concepts("Steve Jobs founded Apple in California with Steve Wozniak."));
+		assertEquals("[defended(lawyer, Mary Jones)]", concepts("The tall lawyer defended Mary Jones in Boston."));
+		entities.clear();
+		for (SemanticEntity e : service.getEntities("The committee meeting happened on Monday morning in Chicago."))
+			entities.add(e.getCoveredText() + ":" + e.getType());
+		assertTrue(entities.toString(), entities.contains("Chicago:LOCATION"));
+		assertTrue(entities.toString(), entities.contains("Monday morning:time"));
+	}
+
+	static String concepts(String text) throws Exception {
+		List<String> ret = new ArrayList<String>();
+		for (Concept c : Pipeline.service().getConcepts(text))
+			ret.add(c.getName() + "(" + c.getFirst().getCoveredText() + ", " + c.getSecond().getCoveredText() + ")");
+		return ret.toString();
 	}
 
 	@Test

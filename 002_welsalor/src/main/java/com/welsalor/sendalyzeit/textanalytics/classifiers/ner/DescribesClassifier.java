@@ -212,6 +212,10 @@ public class DescribesClassifier extends CleartkSequenceAnnotator<String> {
 			features.addAll(this.combinedExtractor.extract(aJCas, map.get(node.getCoveredText())));
 
 			Instance<String> instance = new Instance<String>();
+			if (!this.isTraining()) {
+				// crfsuite tag takes each line's first column for its label: a placeholder stands there.
+				instance.add(new Feature("label"));
+			}
 			instance.addAll(features);
 
 			// The outcome comes from the node's own dependency relations through getLabel, so

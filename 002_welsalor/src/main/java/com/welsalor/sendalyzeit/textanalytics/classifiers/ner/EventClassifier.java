@@ -123,6 +123,8 @@ public class EventClassifier extends CleartkSequenceAnnotator<String> {
 				List<Feature> instanceFeatures = combinedExtractor.extract(aJCas, token);
 				instance.addAll(instanceFeatures);
 				tokens.add(token);
+				// crfsuite tag takes each line's first column for its label: a placeholder stands there.
+				instanceFeatures.add(0, new Feature("label"));
 				features.add(instanceFeatures);
 				if(isTraining()) {
 					// Training labels come from the features themselves: a token is labelled "1"

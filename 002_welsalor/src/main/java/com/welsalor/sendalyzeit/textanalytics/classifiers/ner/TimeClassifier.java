@@ -235,6 +235,9 @@ public class TimeClassifier extends CleartkSequenceAnnotator<String> {
 			} else {
 				instance.setOutcome("0");
 			}
+		} else {
+			// crfsuite tag takes each line's first column for its label: a placeholder stands there.
+			instance.add(new Feature("label"));
 		}
 		// Context features are added after the outcome is set, so they never affect the training
 		// label.

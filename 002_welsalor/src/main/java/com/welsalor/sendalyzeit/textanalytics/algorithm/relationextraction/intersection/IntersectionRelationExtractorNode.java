@@ -65,9 +65,9 @@ public class IntersectionRelationExtractorNode {
 					}
 					Set<DependencyNode> intersection = SetUtils.intersection(n1Relations,n2Relations);
 					for(DependencyNode s : intersection){
-						// Unlike the String version, this overwrites, so the last pair that shares
-						// a node keeps it.
-						pairSolution.put(s, new Pair<>(n1,n2));
+						// As in the String version, the first pair that shares a node keeps it.
+						if(!pairSolution.containsKey(s))
+							pairSolution.put(s, new Pair<>(n1,n2));
 					}
 				}
 			}

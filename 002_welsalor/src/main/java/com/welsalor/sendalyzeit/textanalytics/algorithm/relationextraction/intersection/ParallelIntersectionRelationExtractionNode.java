@@ -85,9 +85,12 @@ public class ParallelIntersectionRelationExtractionNode extends IntersectionRela
 								}
 								Set<DependencyNode> intersection = SetUtils.intersection(n1Relations,n2Relations);
 								for(DependencyNode s : intersection){
-									// An unguarded put that overwrites, so which pair keeps a
-									// shared node depends on thread timing.
-									pairSolution.put(s, new Pair<>(n1,n2));
+									// The lock makes containsKey and put one step. Which pair claims a
+									// node depends on thread scheduling, not on mention order.
+									synchronized(pairSolution){
+										if(!pairSolution.containsKey(s))
+											pairSolution.put(s, new Pair<>(n1,n2));
+									}
 								}
 							}
 						});
