@@ -61,7 +61,7 @@ public class NaiveBayesText {
 				
 				token = tokenizer.nextToken();
 				
-				if(token != null && !stopWords.contains(token)){
+				if(!stopWords.contains(token)){
 					wordFrequencies.incrementCount(token, label, 1);
 					inverseClassFrequencies.incrementCount(label, token, 1);
 					countsForClass.incrementCount(label, label, 1);
@@ -98,16 +98,14 @@ public class NaiveBayesText {
 				}
 				while (tokenizer.hasMoreTokens()) {
 					token = tokenizer.nextToken();
-					if (token != null) {
-						if (token != null && !stopWords.contains(token)) {
-							token = token.replace("\"", "");
-							if (stopWords.contains("token"))
-								return;
-							wordFrequencies.incrementCount(token, label, 1);
-							inverseClassFrequencies.incrementCount(label, token, 1);
-							countsForClass.incrementCount(label, label, 1);
-							labels.add(label);
-						}
+					if (!stopWords.contains(token)) {
+						token = token.replace("\"", "");
+						if (stopWords.contains("token"))
+							return;
+						wordFrequencies.incrementCount(token, label, 1);
+						inverseClassFrequencies.incrementCount(label, token, 1);
+						countsForClass.incrementCount(label, label, 1);
+						labels.add(label);
 					}
 
 				}

@@ -52,11 +52,13 @@ public class FileDatabase extends WordNetDatabase {
 	public Synset[] getSynsets(String wordForm, SynsetType type) {
 		try {
 			IndexWord word = dictionary.getIndexWord(toPOS(type), wordForm);
-			// Base forms of the whole form only: extjwnl also offers those of its single words.
-			int words = wordForm.trim().split("\\s+").length;
-			for (String base : dictionary.getMorphologicalProcessor().lookupAllBaseForms(toPOS(type), wordForm)) {
-				if (word == null && base.split(" ").length == words) {
-					word = dictionary.getIndexWord(toPOS(type), base);
+			if (word == null) {
+				// Base forms of the whole form only: extjwnl also offers those of its single words.
+				int words = wordForm.trim().split("\\s+").length;
+				for (String base : dictionary.getMorphologicalProcessor().lookupAllBaseForms(toPOS(type), wordForm)) {
+					if (word == null && base.split(" ").length == words) {
+						word = dictionary.getIndexWord(toPOS(type), base);
+					}
 				}
 			}
 			if (word == null) {
