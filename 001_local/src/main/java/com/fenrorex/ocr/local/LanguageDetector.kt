@@ -3,6 +3,7 @@ package com.fenrorex.ocr.local
 import android.content.Context
 
 import com.cybozu.labs.langdetect.DetectorFactory
+import com.cybozu.labs.langdetect.LangDetectException
 import com.fenrorex.logger.Logger
 import com.fenrorex.universal.utils.MD5
 
@@ -104,6 +105,8 @@ object LanguageDetector {
             ops.flush()
         } catch (ex: Exception) {
             ex.printStackTrace()
+            // A failed copy fails init, which a later call then retries.
+            throw ex
         } finally {
             try {
                 ops?.close()
@@ -120,13 +123,18 @@ object LanguageDetector {
 
     /**
      * Returns the detected language code, such as "en", or "Unknown" while the profiles are not
-     * loaded.
+     * loaded or when the text has no letters.
      */
     fun detector(text: String): String {
         if (initState == STATE_INIT_SUCCESS) {
             val detector = DetectorFactory.create()
             detector.append(text)
-            val result = detector.detect()
+            // Text with no letters, such as digits or blanks only, has nothing to detect from.
+            val result = try {
+                detector.detect()
+            } catch (e: LangDetectException) {
+                "Unknown"
+            }
             Logger.i("detector $text result : $result")
             return result
         }

@@ -27,9 +27,14 @@ object MonoLocalOCRHelper {
             // isInitOk stays false after a failed init, so a later call retries.
             if (!isInitOk) {
                 Logger.i("init local ocr : $tessDataPath")
-                // The ids are joined with "+", for example [0, 3] becomes "chi_sim+eng".
-                isInitOk = tessBaseAPI.init(tessDataPath, getLanguages(langIds))
-                tessBaseAPI.pageSegMode = 3
+                try {
+                    // The ids are joined with "+", for example [0, 3] becomes "chi_sim+eng".
+                    isInitOk = tessBaseAPI.init(tessDataPath, getLanguages(langIds))
+                    tessBaseAPI.pageSegMode = 3
+                } catch (e: Exception) {
+                    // An unsupported language id or a missing tessdata folder fails this init only.
+                    e.printStackTrace()
+                }
             }
             Logger.d("init local ocr : $isInitOk")
         }
@@ -52,6 +57,8 @@ object MonoLocalOCRHelper {
     }
 
     fun destroy() {
+        // The ended engine is not used again until initLocalOCR succeeds anew.
+        isInitOk = false
         tessBaseAPI.end()
     }
 

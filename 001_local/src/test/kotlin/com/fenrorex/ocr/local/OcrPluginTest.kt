@@ -88,6 +88,7 @@ class OcrPluginTest {
         assertEquals(context.assets.list("profile")!!.size, dir.list()!!.size)
         assertEquals("en", LanguageDetector.detector("This is an English sentence about the weather."))
         assertEquals("ja", LanguageDetector.detector("これは日本語の文章です。今日は天気がいいですね。"))
+        assertEquals("Unknown", LanguageDetector.detector("2024 1234"))
         assertEquals(3, LanguageDetector.toLangId("en"))
         assertEquals(0, LanguageDetector.toLangId("zh-cn"))
         assertEquals(18, LanguageDetector.toLangId("ja"))
@@ -106,8 +107,11 @@ class OcrPluginTest {
         val previous = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler { _, e -> refused.add(e) }
         try {
+            ShadowLog.clear()
             MonoLocalOCRHelper.initLocalOCR(TESS_DATA, listOf(3, 5))
-            assertTrue(refused.poll(30, TimeUnit.SECONDS) is IllegalArgumentException)
+            waitFor { ShadowLog.getLogs().any { it.msg == "init local ocr : false" } }
+            assertTrue(ShadowLog.getLogs().any { it.msg == "init local ocr : false" })
+            assertTrue(refused.isEmpty())
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(previous)
         }
@@ -131,6 +135,8 @@ class OcrPluginTest {
         assertEquals("recognition 42 3 1 OPEN THE WINDOW", results.next())
         ocr.recognize(OCRRequest("/no/such/image.png", 43))
         assertEquals("recognition 43 error 1008", results.next())
+        ocr.recognize(OCRRequest(imageOf("2024 1234").path, 44))
+        assertEquals("recognition 44 -1 1 2024 1234", results.next())
     }
 
     @Test
@@ -156,6 +162,13 @@ class OcrPluginTest {
         ocr.callback(results)
         ocr.recognize(OCRRequest(imageOf("HELLO").path, 9))
         assertEquals("recognition 9 error 1008", results.next())
+
+        ShadowLog.clear()
+        MonoLocalOCRHelper.initLocalOCR(TESS_DATA, listOf(3))
+        waitFor { ShadowLog.getLogs().any { it.msg == "init local ocr : true" } }
+        ocr.recognize(OCRRequest(imageOf("OPEN THE WINDOW").path, 10))
+        assertEquals("recognition 10 3 1 OPEN THE WINDOW", results.next())
+        MonoLocalOCRHelper.destroy()
     }
 
     companion object {
