@@ -63,17 +63,21 @@ public class ClassifiersTest {
 	public void trainingDescriptionsWriteCrfSuiteData() throws Exception {
 		File dir = Files.createTempDirectory("training").toFile();
 		File event = new File(dir, "event"), time = new File(dir, "time"), describes = new File(dir, "describes"),
-				relations = new File(dir, "relations");
+				relations = new File(dir, "relations"), wordnet = new File(dir, "wordnet");
 		run("The tall lawyer met Anna at the meeting on Monday morning.", EventClassifier.getDescription(event.getPath()),
 				TimeClassifier.getDescription(time.getPath()), DescribesClassifier.getDescription(describes.getPath()),
-				training(RelationClassifier.class, relations));
+				training(RelationClassifier.class, relations), training(WordnetNamedEntityChunker.class, wordnet));
 		String eventData = new String(Files.readAllBytes(new File(event, "crfsuite.training").toPath()), "UTF-8");
 		assertTrue(eventData, eventData.startsWith("1\t") || eventData.contains("\n1\t"));
 		String timeData = new String(Files.readAllBytes(new File(time, "crfsuite.training").toPath()), "UTF-8");
 		assertTrue(timeData, timeData.contains("Monday"));
 		String describesData = new String(Files.readAllBytes(new File(describes, "crfsuite.training").toPath()), "UTF-8");
 		assertTrue(describesData, describesData.contains("Describes") || describesData.contains("Modifies"));
-		assertTrue(new File(relations, "crfsuite.training").length() > 0);
+		// Each mention is labelled with its type, each token with its WordNet type.
+		String relationData = new String(Files.readAllBytes(new File(relations, "crfsuite.training").toPath()), "UTF-8");
+		assertTrue(relationData, relationData.startsWith("PERSON\t"));
+		String wordnetData = new String(Files.readAllBytes(new File(wordnet, "crfsuite.training").toPath()), "UTF-8");
+		assertTrue(wordnetData, wordnetData.contains("\nperson\t"));
 	}
 
 	@Test
@@ -83,7 +87,7 @@ public class ClassifiersTest {
 		List<String> mentions = mentions(run("The committee meeting happened on Monday morning in Chicago.",
 				EventClassifier.getClassifierDescription(), TimeClassifier.getClassifierDescription()));
 		assertTrue(mentions.toString(), mentions.contains("meeting happened:EVENT"));
-		assertEquals(Arrays.asList("Monday morning:time"), times(mentions));
+		assertEquals(Arrays.asList("Monday morning:TIME"), times(mentions));
 		assertEquals(Arrays.asList("Tuesday:TIME"),
 				times(mentions(run("Marie Curie moved to Paris on Tuesday.", TimeClassifier.getClassifierDescription()))));
 
@@ -101,6 +105,8 @@ public class ClassifiersTest {
 		String jar = new File(new ClassPathResource("/event/output/model.jar").getURL().toURI()).getPath();
 		assertTrue(mentions(run("The concert happened on Saturday night.", EventClassifier.getClassifierDescription(jar)))
 				.contains("concert happened:EVENT"));
+		// An event that ends the document is kept too.
+		assertEquals(Arrays.asList("meeting happened:EVENT"), mentions(run("The meeting happened", EventClassifier.getClassifierDescription())));
 	}
 
 	static List<String> times(List<String> mentions) {
@@ -115,6 +121,14 @@ public class ClassifiersTest {
 	public void wordnetChunkerTypesCommonNouns() throws Exception {
 		List<String> mentions = mentions(run("The lawyer met a friend.", WordnetNamedEntityChunker.getClassifierDescription()));
 		assertTrue(mentions.toString(), mentions.contains("lawyer:PERSON"));
+		// A run of another type, a run that ends the sentence and the nouns of a later sentence
+		// become mentions as well.
+		assertEquals(Arrays.asList("lawyer:PERSON", "car:CONVEYANCE"),
+				mentions(run("The lawyer bought a car.", WordnetNamedEntityChunker.getClassifierDescription())));
+		assertEquals(Arrays.asList("doctor:PERSON", "lawyer:PERSON"),
+				mentions(run("The doctor met the lawyer", WordnetNamedEntityChunker.getClassifierDescription())));
+		assertEquals(Arrays.asList("lawyer:PERSON", "doctor:PERSON"),
+				mentions(run("The lawyer slept. The doctor ran.", WordnetNamedEntityChunker.getClassifierDescription())));
 	}
 
 	@Test

@@ -31,6 +31,11 @@ public class DynamicNERTest {
 		assertTrue(mentions.toString(), type != null && mentions.contains("New York City:" + type));
 		// A noun outside every compound stays a mention of its own, untyped.
 		assertTrue(mentions.toString(), mentions.contains("mayor:null"));
+
+		// The subject's own compound stays whole.
+		text = "The company president is John Smith.";
+		ner = new DynamicNER(JCasUtil.select(Annotated.jcas(text), DependencyRelation.class), text);
+		assertTrue(ner.getSolution().toString(), ner.getSolution().contains("John Smith"));
 	}
 
 	@Test(expected = IllegalArgumentException.class)

@@ -1,7 +1,6 @@
 package com.welsalor.sendalyzeit.textanalytics;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.welsalor.sendalyzeit.textanalytics.annotations.BeginWWordAnnotation;
@@ -75,6 +74,10 @@ public class FeatureExtractorsTest {
 		Sentence sentence = JCasUtil.selectSingle(jcas, Sentence.class);
 		assertTrue(values(new SentenceRegexFeatureExtractor(RegexUtil.dates).extract(jcas, sentence)).contains("begin-end-"
 				+ sentence.getCoveredText() + "=(0," + sentence.getCoveredText().length() + ")"));
+		// A one-word sentence elsewhere adds nothing.
+		new Sentence(jcas, 0, 4).addToIndexes();
+		assertEquals("[regexmatch-December=December]",
+				values(new PrevWordRegexMatcher(RegexUtil.dates).extract(jcas, find(jcas, Token.class, "12th"))).toString());
 	}
 
 	@Test
@@ -85,6 +88,9 @@ public class FeatureExtractorsTest {
 		assertTrue(features.contains("hyponym-advocate=advocate"));
 		assertTrue(values(new SynsetExtractor(WordnetUtil.wordnet).extract(jcas, find(jcas, Token.class, "lawyer"))).contains("lawyer=attorney"));
 		assertTrue(new SynsetExtractor(WordnetUtil.wordnet).extract(jcas, find(jcas, Token.class, "the")).isEmpty());
+		// A noun whose lemma is a stop word of the type search is its own type.
+		JCas object = Annotated.jcas("John saw the object.");
+		assertTrue(values(new WordNetFeatureExtractor().extract(object, find(object, Token.class, "object"))).contains("wordnettype-object=object"));
 	}
 
 	@Test
@@ -110,6 +116,17 @@ public class FeatureExtractorsTest {
 		assertEquals("[beginw=Who]", values(new BeginWWordFeatureExtractor().extract(question,
 				JCasUtil.selectSingle(question, Sentence.class))).toString());
 		assertEquals(1, count(question, BeginWWordAnnotation.class));
-		assertNull(new BeginWWordFeatureExtractor().extract(jcas, JCasUtil.selectSingle(jcas, Sentence.class)));
+		assertTrue(new BeginWWordFeatureExtractor().extract(jcas, JCasUtil.selectSingle(jcas, Sentence.class)).isEmpty());
+
+		// A verb below the top node's first child, a present-tense verb and a sentence without a
+		// subject.
+		assertEquals("[HeadWord=met]", values(new TargetVerbFeatureExtractor().extract(question,
+				JCasUtil.selectSingle(question, TopTreebankNode.class))).toString());
+		JCas sells = Annotated.jcas("The farmer sells horses.");
+		assertEquals("[HeadWord=sells, target verb=sells]", values(new TargetVerbFeatureExtractor().extract(sells,
+				JCasUtil.selectSingle(sells, Sentence.class))).toString());
+		JCas open = Annotated.jcas("Open the window.");
+		assertTrue(new SubjectExtractor().extract(open, JCasUtil.selectSingle(open, TopTreebankNode.class)).isEmpty());
+		assertEquals(0, count(open, SubjectAnnotation.class));
 	}
 }

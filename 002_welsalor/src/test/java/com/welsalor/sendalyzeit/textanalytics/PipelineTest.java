@@ -2,13 +2,13 @@ package com.welsalor.sendalyzeit.textanalytics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.welsalor.sendalyzeit.textanalytics.bean.TextPartofSpeech;
 import com.welsalor.sendalyzeit.textanalytics.core.Concept;
 import com.welsalor.sendalyzeit.textanalytics.core.SemanticEntity;
 import com.welsalor.sendalyzeit.textanalytics.enginefactory.impl.MaltParserEngineFactory;
+import com.welsalor.sendalyzeit.textanalytics.service.base.UimaService;
 import com.welsalor.sendalyzeit.textanalytics.service.relationextraction.base.ConceptUimaServiceImpl;
 
 import java.io.ByteArrayInputStream;
@@ -16,13 +16,18 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
+import org.apache.uima.analysis_engine.AnalysisEngineDescription;
 import org.apache.uima.cas.CAS;
 import org.apache.uima.cas.impl.Serialization;
 import org.apache.uima.util.CasCreationUtils;
+import org.cleartk.stanford.StanfordCoreNLPAnnotator;
+import org.cleartk.token.type.Token;
 import org.junit.Test;
+import org.uimafit.util.JCasUtil;
 
 public class PipelineTest {
 
@@ -62,7 +67,7 @@ public class PipelineTest {
 		for (SemanticEntity e : service.getEntities("The committee meeting happened on Monday morning in Chicago."))
 			entities.add(e.getCoveredText() + ":" + e.getType());
 		assertTrue(entities.toString(), entities.contains("Chicago:LOCATION"));
-		assertTrue(entities.toString(), entities.contains("Monday morning:time"));
+		assertTrue(entities.toString(), entities.contains("Monday morning:TIME"));
 	}
 
 	static String concepts(String text) throws Exception {
@@ -92,8 +97,23 @@ public class PipelineTest {
 		service.process(dir, cas -> seen.add(cas.getDocumentText()));
 		assertEquals(2, seen.size());
 		assertTrue(seen.contains(TEXT));
-		assertNotNull(service.process(new File(dir, "a.txt")));
+		// The CAS comes back with the document's results.
+		assertEquals(TEXT, service.process(new File(dir, "a.txt")).getDocumentText());
 		service.complete();
+	}
+
+	@Test
+	public void descriptionsOrAPresetDescriptionMakeThePipeline() throws Exception {
+		UimaService service = new UimaService();
+		service.setDescriptions(Arrays.asList(StanfordCoreNLPAnnotator.getDescription()));
+		service.init();
+		assertEquals(10, JCasUtil.select(service.process(TEXT).getJCas(), Token.class).size());
+		AnalysisEngineDescription preset = service.getAaeDesc();
+		UimaService again = new UimaService();
+		again.setAaeDesc(preset);
+		again.init();
+		assertTrue(again.getAaeDesc() == preset);
+		assertEquals(TEXT, again.process(TEXT).getDocumentText());
 	}
 
 	@Test(expected = RuntimeException.class)

@@ -12,6 +12,7 @@ import com.welsalor.sendalyzeit.textanalytics.util.RelationUtils;
 import edu.berkeley.nlp.util.Pair;
 
 import com.welsalor.sendalyzeit.textanalytics.annotations.SubjectAnnotation;
+import com.welsalor.sendalyzeit.textanalytics.annotations.TargetEntityAnnotation;
 import com.welsalor.sendalyzeit.textanalytics.annotations.TargetVerbAnnotation;
 import com.welsalor.sendalyzeit.textanalytics.annotations.relationextraction.Relation;
 import com.welsalor.sendalyzeit.textanalytics.annotator.QueryAnswerAnnotator;
@@ -68,6 +69,8 @@ public class RelationExtractionTest {
 		JCas jcas = Annotated.jcas("John Smith met Mary Jones in Paris.");
 		NamedEntityMention smith = new NamedEntityMention(jcas, 5, 10);
 		smith.addToIndexes();
+		// Of two overlapping mentions of equal length, the earlier one stays.
+		new NamedEntityMention(jcas, 16, 26).addToIndexes();
 		assertTrue(NERUtil.overlap(smith, JCasUtil.selectCovering(jcas, NamedEntityMention.class, 5, 10).get(0)));
 		assertTrue(RelationUtils.between(5, 10, 10));
 		NERUtil.stripDuplicateSpans(new ArrayList<>(JCasUtil.select(jcas, NamedEntityMention.class)));
@@ -75,6 +78,10 @@ public class RelationExtractionTest {
 		for (NamedEntityMention m : JCasUtil.select(jcas, NamedEntityMention.class))
 			left.add(m.getCoveredText());
 		assertEquals("[John Smith, Mary Jones, Paris]", left.toString());
+
+		NamedEntityMention paris = JCasUtil.selectCovering(jcas, NamedEntityMention.class, 29, 34).get(0);
+		TargetEntityAnnotation target = new TargetEntityAnnotation(paris);
+		assertEquals("Paris:LOCATION", target.getCoveredText() + ":" + target.getMentionType());
 	}
 
 	@Test

@@ -57,6 +57,8 @@ public class SemanticObservationTest {
 		@SuppressWarnings("unchecked")
 		Map<String, List<String>> lawyer = (Map<String, List<String>>) service.synset("The lawyer met Mary.").get("lawyer");
 		assertTrue(lawyer.toString(), lawyer.values().iterator().next().contains("attorney"));
+		// Each sense of a word keeps its definition.
+		assertTrue(((Map<?, ?>) service.synset("The lawyer met Mary.").get("met")).size() > 1);
 
 		List<String> tokens = new ArrayList<String>();
 		for (TextPartofSpeech t : service.tokens("The lawyer met Mary. She smiled."))

@@ -54,8 +54,12 @@ public class SentimentTest {
 	@Test
 	public void theThreeScorersGiveTheirOwnScores() throws Exception {
 		assertEquals(0.8 + 0.5 * 0.2, sentiment(SentimentService.ADVERBFIRST).score("very", "good"), 1e-9);
-		assertEquals(0.2 - (1.0 - 0.2 * 0.8), sentiment(SentimentService.VARIABLE).score("very", "good"), 1e-9);
-		assertEquals(Math.max(0.0, 0.2 + 0.5 * 0.3), sentiment(SentimentService.ADJECTIVEPRIORITY).score("quite", "good"), 1e-9);
+		// A strong adverb raises a positive adjective, a weak one lowers it.
+		assertEquals(0.2 + (1.0 - 0.2) * 0.8, sentiment(SentimentService.VARIABLE).score("very", "good"), 1e-9);
+		assertEquals(0.2 - (1.0 - 0.2) * 0.3, sentiment(SentimentService.VARIABLE).score("quite", "good"), 1e-9);
+		assertEquals(-0.2 - (1.0 - 0.2) * 0.8, sentiment(SentimentService.VARIABLE).score("very", "bad"), 1e-9);
+		assertEquals(Math.max(0.0, 0.2 - 0.5 * 0.3), sentiment(SentimentService.ADJECTIVEPRIORITY).score("quite", "good"), 1e-9);
+		assertEquals(0.3 - 0.5 * 0.2, sentiment(SentimentService.ADVERBFIRST).score("quite", "good"), 1e-9);
 		assertEquals(0.0, sentiment(SentimentService.ADJECTIVEPRIORITY).score("yesterday", "good"), 0.0);
 		// "quite" is a weak adverb: 0.3 plus r times the adjective's score.
 		assertEquals(0.3 + 0.5 * -0.2, sentiment(SentimentService.ADVERBFIRST).score("quite", "bad"), 1e-9);
@@ -86,12 +90,7 @@ public class SentimentTest {
 		SentimentService.assertAAC2(scores, "very", "bad", strong, scorer);
 		SentimentService.assertAAC5(scores, "maybe", "very", "good", doubt, strong, scorer);
 		SentimentService.assertAAC8(scores, "quite", "bad", weak, scorer);
-		try {
-			// A weak adverb lifts a positive adjective with this scorer, which the third check forbids.
-			SentimentService.assertAAC3(scores, "quite", "good", weak, scorer);
-			fail();
-		} catch (IllegalArgumentException expected) {
-		}
+		SentimentService.assertAAC3(scores, "quite", "good", weak, scorer);
 		Scorer flat = (adverb, adjective) -> scores.get(adjective);
 		SentimentService.assertAAC4(scores, "quite", "bad", weak, flat);
 		SentimentService.assertAAC6(scores, "maybe", "very", "bad", doubt, strong, flat);

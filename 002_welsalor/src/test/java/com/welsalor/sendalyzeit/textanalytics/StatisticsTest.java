@@ -32,7 +32,7 @@ public class StatisticsTest {
 		NaiveBayesText several = new NaiveBayesText();
 		Map<String, Collection<String>> lines = new HashMap<String, Collection<String>>();
 		for (String label : texts.keySet())
-			lines.put(label, Arrays.asList(texts.get(label), "sports".equals(label) ? "goal" : null));
+			lines.put(label, Arrays.asList(texts.get(label), "sports".equals(label) ? "goal" : null, "  "));
 		several.loadSeveral(lines);
 		for (NaiveBayesText loaded : Arrays.asList(bayes, several)) {
 			// Words never seen with a label are smoothed; "butter" ends its text.
@@ -42,6 +42,15 @@ public class StatisticsTest {
 			assertEquals("cooking", loaded.getMostLikely("butter", "butter"));
 		}
 		NaiveBayesText.main(new String[0]);
+
+		// A stop word in the context counts for no label, whatever their sizes.
+		Map<String, String> skewed = new HashMap<String, String>();
+		skewed.put("sports", "goal goal goal goal striker match");
+		skewed.put("cooking", "goal eggs");
+		NaiveBayesText uneven = new NaiveBayesText();
+		uneven.load(skewed);
+		assertEquals("sports", uneven.getMostLikely("goal", "goal"));
+		assertEquals("sports", uneven.getMostLikely("the goal", "goal"));
 	}
 
 	@Test
@@ -50,12 +59,14 @@ public class StatisticsTest {
 		for (int i = 0; i < 5; i++) {
 			pmi.addWords("coffee", "drink");
 			pmi.addWords("tea", "drink");
+			pmi.addWords("car", "drive");
 		}
-		pmi.addWords("car", "drive");
 		pmi.addWords("coffee", "hot");
 		assertTrue(pmi.ppmi("car", "drive") > 0);
 		assertEquals(0.0, pmi.ppmi("unknown", "nothing"), 0.0);
 		assertTrue(pmi.similarity("coffee", "tea") > pmi.similarity("coffee", "car"));
+		// The cosine of vectors with no context in common is 0.
+		assertEquals(0.0, pmi.similarity("coffee", "car"), 0.0);
 		assertEquals(0.0, pmi.similarity("coffee", "unknown"), 0.0);
 		assertTrue(pmi.associated("coffee").contains("hot"));
 
@@ -96,5 +107,14 @@ public class StatisticsTest {
 					if (n1 != n2)
 						new LCS().nodes(n1, n2);
 		}
+		DependencyNode the = null, young = null;
+		for (DependencyNode node : JCasUtil.select(Annotated.jcas("I think that the young doctor bought a red car."), DependencyNode.class)) {
+			if (node.getCoveredText().equals("the"))
+				the = node;
+			if (node.getCoveredText().equals("young"))
+				young = node;
+		}
+		// The deepest common head wins, also when it is the first one met.
+		assertEquals("doctor", new LCS().nodes(the, young).getCoveredText());
 	}
 }

@@ -3,6 +3,7 @@ package com.welsalor.sendalyzeit.textanalytics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.welsalor.sendalyzeit.textanalytics.enginefactory.FeatureComparator;
@@ -20,11 +21,13 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.uima.jcas.JCas;
+import org.apache.uima.jcas.tcas.Annotation;
 import org.cleartk.classifier.Feature;
 import org.cleartk.classifier.Instance;
 import org.cleartk.syntax.dependency.type.DependencyRelation;
 import org.cleartk.token.type.Sentence;
 import org.junit.Test;
+import org.uimafit.factory.JCasFactory;
 import org.uimafit.util.JCasUtil;
 
 public class TargetFinderTest {
@@ -42,6 +45,14 @@ public class TargetFinderTest {
 		List<Feature> object = TargetFinder.targetObjectFinder().extract(jcas, sentence);
 		assertEquals("lawyer", object.get(object.size() - 1).getName());
 		assertFalse(TargetFinder.targetTopicFinder().extract(jcas, sentence).isEmpty());
+
+		// A sentence without relations and a view without sentences give no weights and no target.
+		JCas hello = Annotated.jcas("Hello");
+		assertTrue(verb.extract(hello, JCasUtil.selectSingle(hello, Sentence.class)).isEmpty());
+		assertNull(verb.getHighestGovernor());
+		JCas empty = JCasFactory.createJCas();
+		empty.setDocumentText("word");
+		assertTrue(verb.extract(empty, new Annotation(empty, 0, 4)).isEmpty());
 	}
 
 	@Test

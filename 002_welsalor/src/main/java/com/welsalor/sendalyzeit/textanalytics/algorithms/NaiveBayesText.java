@@ -84,12 +84,13 @@ public class NaiveBayesText {
 					continue;
 				StringTokenizer tokenizer = new StringTokenizer(sentence);
 				String token = null;// setup first token.
-				// A sentence with a single token is counted directly, bypassing the loop below.
-				if (tokenizer.countTokens() < 2) {
+				// A sentence with a single token is counted directly, bypassing the loop below. A
+				// blank sentence has no token and counts nothing.
+				if (tokenizer.countTokens() == 1) {
 					token = tokenizer.nextToken();
 					token = token.replace("\"", "");
-					if (stopWords.contains("token"))
-						return;
+					if (stopWords.contains(token))
+						continue;
 					wordFrequencies.incrementCount(token, label, 1);
 					inverseClassFrequencies.incrementCount(label, token, 1);
 					countsForClass.incrementCount(label, label, 1);
@@ -100,8 +101,8 @@ public class NaiveBayesText {
 					token = tokenizer.nextToken();
 					if (!stopWords.contains(token)) {
 						token = token.replace("\"", "");
-						if (stopWords.contains("token"))
-							return;
+						if (stopWords.contains(token))
+							continue;
 						wordFrequencies.incrementCount(token, label, 1);
 						inverseClassFrequencies.incrementCount(label, token, 1);
 						countsForClass.incrementCount(label, label, 1);
@@ -162,6 +163,9 @@ public class NaiveBayesText {
 			
 			while(contextTokenizer.hasMoreTokens()){
 				String token = contextTokenizer.nextToken();
+				// Stop words are skipped here as in the count above: they were never counted.
+				if(stopWords.contains(token))
+					continue;
 				double classCountForWord = wordFrequencies.getCount(token,label);
 				
 				double totalOccurrences = 0;

@@ -5,10 +5,11 @@ import org.cleartk.ne.type.NamedEntityMention;
 public class TargetEntityAnnotation extends NamedEntityMention {
 
 	/**
-	 * Copies the mention's annotation, entity, span, id and type onto a new mention.
+	 * Copies the mention's annotation, entity, span, id and type onto a new mention in the
+	 * mention's CAS.
 	 */
 	public TargetEntityAnnotation(NamedEntityMention mention) {
-		super();
+		super(mention.jcasType.jcas);
 		setAnnotation(mention.getAnnotation());
 		setBegin(mention.getBegin());
 		setMentionedEntity(mention.getMentionedEntity());

@@ -111,8 +111,8 @@ public class BeginWWordFeatureExtractor implements SimpleFeatureExtractor {
 		}
 		
 	
-		// Other annotation types, and sentences with no WP token, get null, not an empty list.
-		return null;
+		// Other annotation types, and sentences with no WP token, get an empty list.
+		return ret;
 	}
 	
 

@@ -164,7 +164,7 @@ public class DescriptionFeatureExtractor
 		DescriptionFeatureExtractor.addAndCombine(features, childChildRelationsString, childHeadRelationsString, childChildRelations, childHeadRelations);
 		DescriptionFeatureExtractor.addAndCombine(features, childChildRelationsString, headChildRelationsString, childChildRelations, headChildRelations);
 		DescriptionFeatureExtractor.addAndCombine(features, headChildRelationsString, headHeadRelationsString, headChildRelations, headHeadRelations);
-		DescriptionFeatureExtractor.addAndCombine(features, headHeadRelationsString, childHeadRelationsString, childHeadRelations, headHeadRelations);
+		DescriptionFeatureExtractor.addAndCombine(features, headHeadRelationsString, childHeadRelationsString, headHeadRelations, childHeadRelations);
 	}
 	
 	private static void addAndCombine(List<Feature> features, String r1Named, String r2Names, 

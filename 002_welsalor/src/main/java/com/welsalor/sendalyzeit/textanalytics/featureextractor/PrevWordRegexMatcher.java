@@ -32,9 +32,10 @@ public class PrevWordRegexMatcher extends RegexFeatureExtractor {
             return evalTokens(view, focusAnnotation);
         } else {
             for(Sentence sentence : sentences) {
+                // Only the sentence that holds the focus is evaluated.
+                if(sentence.getBegin() > focusAnnotation.getBegin() || sentence.getEnd() < focusAnnotation.getEnd())
+                    continue;
                 Collection<Token> tokens = JCasUtil.selectCovered(Token.class, sentence);
-                // Each sentence is evaluated on its own. Sentences of two or more tokens that do
-                // not contain the focus contribute nothing.
                 features.addAll(evalTokens(view, focusAnnotation, new ArrayList(tokens)));
             }
         }
@@ -42,8 +43,7 @@ public class PrevWordRegexMatcher extends RegexFeatureExtractor {
     }
 
     protected List<Feature> evalTokens(JCas view, Annotation focusAnnotation, List<Token> tokens) throws CleartkExtractorException {
-        // A sequence of fewer than two tokens falls back to matching the focus text itself,
-        // whether or not the focus is in that sequence.
+        // A sequence of fewer than two tokens falls back to matching the focus text itself.
         if(tokens.size() >= 2) {
             for(int i = 1; i < tokens.size(); i++) {
                 Token curr = tokens.get(i);

@@ -54,10 +54,13 @@ public class SubjectExtractor implements SimpleFeatureExtractor {
 	 
 			EnglishGrammaticalStructure structure = new EnglishGrammaticalStructure(parse);
 			TreeGraphNode subjNode = EnglishGrammaticalStructure.getSubject(structure.root());
-			// This annotation spans the whole parse node, not just the subject words.
-			SubjectAnnotation subjectAnn = new SubjectAnnotation(view, focusAnnotation.getBegin(), focusAnnotation.getEnd());
-			subjectAnn.setSubjectText(subjNode.nodeString());
-			subjectAnn.addToIndexes();
+			// This annotation spans the whole parse node, not just the subject words. A parse with
+			// no subject, such as an imperative, gets none.
+			if(subjNode != null) {
+				SubjectAnnotation subjectAnn = new SubjectAnnotation(view, focusAnnotation.getBegin(), focusAnnotation.getEnd());
+				subjectAnn.setSubjectText(subjNode.nodeString());
+				subjectAnn.addToIndexes();
+			}
 			
 			FSArray nodes = node.getChildren();
 			int numNodes = nodes.size();

@@ -73,9 +73,11 @@ public class TargetFinder implements SimpleFeatureExtractor {
 					tokens.addAll(JCasUtil.selectCovered(Token.class, s));
 			}
 		}
-		// Keyed by covered text, so a repeated word keeps only its last token.
-		for(Token token : tokens)
-			this.tokens.put( token.getCoveredText(),token);
+		// Keyed by covered text, so a repeated word keeps only its last token. A view without
+		// sentences has no tokens to map.
+		if(tokens != null)
+			for(Token token : tokens)
+				this.tokens.put( token.getCoveredText(),token);
 		//map of words to weights
 		Map<String,Double> tokenWeights = new HashMap<>();
 		// Relations are always taken from the whole view, even when the focus is a single
@@ -128,7 +130,9 @@ public class TargetFinder implements SimpleFeatureExtractor {
 
 		Collections.sort(features,new FeatureComparator());
 		// The last feature after sorting is taken as the target, and its text selects the stored
-		// node.
+		// node. Without relations there is no target, and the nodes stay null.
+		if(features.isEmpty())
+			return features;
 		Feature finalFeature = features.get(features.size() - 1);
 		String name = finalFeature.getName();
 		setHighestChild(highestContributors.get(name));
@@ -298,49 +302,51 @@ public class TargetFinder implements SimpleFeatureExtractor {
 	 * role.
 	 */
 	public static Map<String,Map<String,Double>> load(InputStream f) throws NumberFormatException,IOException {
-		BufferedReader reader = new BufferedReader(new InputStreamReader(f));
-		Map<String,Map<String,Double>> ret = new HashMap<>();
-		String line;
-		while((line = reader.readLine()) != null) {
-			if(line.isEmpty())
-				continue;
-			String[] split = line.split("\t");
-			// Exactly three fields set both roles. Two fields, or more than three, set only the
-			// governor, with an empty second field giving 0. A lone relation name sets both roles
-			// to 0.
-			if(split.length == 3) {
-				addValue(ret, split[0], GOVERNOR, Double.parseDouble(split[1]));
-				addValue(ret, split[0], CHILD, Double.parseDouble(split[2]));
-			}
-			else if(split.length > 1) {
-				addValue(ret, split[0], GOVERNOR, split[1] == null || split[1].isEmpty() ? 0 : Double.parseDouble(split[1]));
+		// Closing the reader closes the stream too, on success or on error.
+		try(BufferedReader reader = new BufferedReader(new InputStreamReader(f))) {
+			Map<String,Map<String,Double>> ret = new HashMap<>();
+			String line;
+			while((line = reader.readLine()) != null) {
+				if(line.isEmpty())
+					continue;
+				String[] split = line.split("\t");
+				// Exactly three fields set both roles. Two fields, or more than three, set only the
+				// governor, with an empty second field giving 0. A lone relation name sets both roles
+				// to 0.
+				if(split.length == 3) {
+					addValue(ret, split[0], GOVERNOR, Double.parseDouble(split[1]));
+					addValue(ret, split[0], CHILD, Double.parseDouble(split[2]));
+				}
+				else if(split.length > 1) {
+					addValue(ret, split[0], GOVERNOR, split[1] == null || split[1].isEmpty() ? 0 : Double.parseDouble(split[1]));
 
-			}
-			else if(split.length > 2) {
-				addValue(ret, split[0], CHILD, split[2] == null || split[2].isEmpty() ? 0 : Double.parseDouble(split[2]));
+				}
+				else if(split.length > 2) {
+					addValue(ret, split[0], CHILD, split[2] == null || split[2].isEmpty() ? 0 : Double.parseDouble(split[2]));
 
+				}
+				else {
+					addValue(ret, split[0], GOVERNOR, 0.0);
+					addValue(ret, split[0], CHILD, 0.0);
+				}
 			}
-			else {
-				addValue(ret, split[0], GOVERNOR, 0.0);
-				addValue(ret, split[0], CHILD, 0.0);
-			}
+			return ret;
 		}
-		return ret;
 	}
 
 	public Map<String,Map<String,Double>> load(File f) throws NumberFormatException,IOException {
-		BufferedReader reader = new BufferedReader(new FileReader(f));
-		Map<String,Map<String,Double>> ret = new HashMap<>();
-		String line;
-		while((line = reader.readLine()) != null) {
-			// Unlike the stream loader, every line here must have three tab-separated fields, and
-			// blank lines are not skipped.
-			String[] split = line.split("\t");
-			addValue(ret, split[0], GOVERNOR, Double.parseDouble(split[1]));
-			addValue(ret, split[0], CHILD, Double.parseDouble(split[2]));
+		try(BufferedReader reader = new BufferedReader(new FileReader(f))) {
+			Map<String,Map<String,Double>> ret = new HashMap<>();
+			String line;
+			while((line = reader.readLine()) != null) {
+				// Unlike the stream loader, every line here must have three tab-separated fields,
+				// and blank lines are not skipped.
+				String[] split = line.split("\t");
+				addValue(ret, split[0], GOVERNOR, Double.parseDouble(split[1]));
+				addValue(ret, split[0], CHILD, Double.parseDouble(split[2]));
+			}
+			return ret;
 		}
-		reader.close();
-		return ret;
 	}
 
 	/**

@@ -53,7 +53,8 @@ public class TargetVerbFeatureExtractor implements SimpleFeatureExtractor{
 					// Each verb token adds its head-word features plus one "target verb" feature
 					// whose value is the first head-word value.
 					if(isVerbType(pos)){
-						List<Feature> headVerb=headWordExtractor.extract(view, token);
+						// The head word extractor reads tree nodes, so it is given the token's node.
+						List<Feature> headVerb=headWordExtractor.extract(view, JCasUtil.selectCovered(view, TreebankNode.class, token).get(0));
 						ret.addAll(headVerb);
 						Feature feature=new Feature();
 						feature.setName("target verb");
@@ -128,7 +129,7 @@ public class TargetVerbFeatureExtractor implements SimpleFeatureExtractor{
 	 */
 	private TreebankNode findVerb(TreebankNode node){
 		String type=node.getNodeType();
-		if(isVerbType(node.getCoveredText())&&!isBeVerb(node))
+		if(isVerbType(type)&&!isBeVerb(node))
 			return node;
 		else if(isBeVerb(node)){
 			beVerb=node;
@@ -171,16 +172,16 @@ public class TargetVerbFeatureExtractor implements SimpleFeatureExtractor{
 	}
 	
 	/**
-	 * Accepts the phrase label VP and the part-of-speech tags VB, VBD, VBG, VBN and VBP. A null
-	 * type is rejected.
+	 * Accepts the phrase label VP and the part-of-speech tags VB, VBD, VBG, VBN, VBP and VBZ. A
+	 * null type is rejected.
 	 */
 	private boolean isVerbType(String type){
-		return  type!=null&&(type.equals("VP")||type.equals("VBD")||type.equals("VBN")||type.equals("VB")||type.equals("VBG")||type.equals("VBP"));
+		return  type!=null&&(type.equals("VP")||type.equals("VBD")||type.equals("VBN")||type.equals("VB")||type.equals("VBG")||type.equals("VBP")||type.equals("VBZ"));
 	}
 	
 	private boolean isBeVerb(TreebankNode node){
 		
-		return beVerbsList.contains(node.getCoveredText())&&isVerbType(node.getCoveredText());
+		return beVerbsList.contains(node.getCoveredText())&&isVerbType(node.getNodeType());
 	}
 	/**
 	 * @return the annotation

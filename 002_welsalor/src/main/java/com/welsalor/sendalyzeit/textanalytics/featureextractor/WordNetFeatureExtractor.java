@@ -59,8 +59,9 @@ public class WordNetFeatureExtractor implements SimpleFeatureExtractor {
     final String word = (token.getLemma() != null) 
       ? token.getLemma()
       : token.getCoveredText();
-    // The search starts at depth 0.
-    return this.mostGeneralType(word, 0);
+    // The search starts at depth 0. A word that is itself a stop word is its own type.
+    final String ret = this.mostGeneralType(word, 0);
+    return ret == null ? word : ret;
   }
 
   /**

@@ -83,11 +83,12 @@ public class RelationInstanceGenerator implements InstanceGenerator {
 		Map<String,Integer> ret = new HashMap<String, Integer>();
         // The name has no leading slash, so it resolves relative to this class's package.
         InputStream in = RelationInstanceGenerator.class.getResourceAsStream(resource);
-        BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-        String line;
-        int i = 0;
-        while((line = reader.readLine()) != null) {
-            ret.put(line, i++);
+        try(BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {
+            String line;
+            int i = 0;
+            while((line = reader.readLine()) != null) {
+                ret.put(line, i++);
+            }
         }
         return ret;
 	}

@@ -19,6 +19,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -190,13 +191,14 @@ public class SemanticObservationServiceImpl implements SemanticObservationServic
 			throws Exception {
 		Map<String,Map<String,List<String>>> map = new HashMap<String, Map<String,List<String>>>();
 		CAS cas =  uimaService.process(text);
-		// Result maps each token's text to a definition and its word forms.
+		// Result maps each token's text to the definitions of its senses and their word forms.
 		for(Sentence sentence : JCasUtil.select(cas.getJCas(), Sentence.class)) {
 			for(Token t : JCasUtil.selectCovered(Token.class,sentence)) {
 				Synset[] synsets = wordnet.getSynsets(t.getCoveredText());
 			
+				// Each sense adds its definition to the token's map.
 				for (Synset s : synsets){
-					map.put(t.getCoveredText(), Collections.singletonMap(s.getDefinition(),Arrays.asList(s.getWordForms())));
+					map.computeIfAbsent(t.getCoveredText(), k -> new LinkedHashMap<String,List<String>>()).put(s.getDefinition(),Arrays.asList(s.getWordForms()));
 				}
 			}
 		}

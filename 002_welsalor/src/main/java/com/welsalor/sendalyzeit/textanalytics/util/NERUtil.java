@@ -34,13 +34,13 @@ public class NERUtil {
                 String m1Text = m1.getCoveredText();
                 String m2Text = m2.getCoveredText();
                 if (!equal && overlap(m1, m2)) {
-                    // On equal length m2 is marked. Every pair is visited in both orders, so two
-                    // overlapping mentions of equal length both end up removed.
+                    // On equal length the later mention is marked. Every pair is visited in both
+                    // orders, so of two overlapping mentions of equal length the earlier one stays.
                     if (m1Text.length() < m2Text.length()) {
                         set.add(m1);
                     }
 
-                    else
+                    else if (m1Text.length() > m2Text.length() || m1.getBegin() < m2.getBegin())
                         set.add(m2);
                 }
             }

@@ -399,7 +399,7 @@ public class WordnetUtil {
 		String uri = resource.getURI().toString();
 		// A resource packed in a jar has a URI like "jar:file:/x/app.jar!/wordnet". Stripping both
 		// parts leaves "/x/app.jar", the jar file to extract from.
-		if(uri.indexOf("jar") >= 0) {
+		if(uri.startsWith("jar:")) {
 			uri = uri.replace("!/wordnet","");
 			uri = uri.replace("jar:file:","");
 			return loadWordnetDir(new File(uri),wordnetDir);
@@ -429,54 +429,54 @@ public class WordnetUtil {
 		//check for a directory, can't know if this is actually wordnet
 		if(input.isDirectory())
 			return input;
-		JarFile jar = new JarFile(input);
-		int numEntriesLoaded = 0;
-		List<String> files = new ArrayList<>();
-		// The trailing slash matches the directory entry itself, so a plain file with the same
-		// name is rejected below.
-		JarEntry jarEntry = jar.getJarEntry(wordnetDir + "/");
-		if(jarEntry == null) {
-			throw new IllegalArgumentException("Entry " + wordnetDir + " not found!");
-		}
-		if(!jarEntry.isDirectory()) {
-			throw new IllegalArgumentException(" Entry " + wordnetDir + " not a directory!");
-		}
-		Enumeration<JarEntry> entries = jar.entries();
-		InputStream is;
-
 		// The path is relative, so extraction goes under the current working directory.
 		File dir = new File(wordnetDir);
-		File wordnetCheck = new File(wordnetDir);
-		// Stale content from an earlier run is removed first, so the extracted tree matches the
-		// jar.
-		if(wordnetCheck.exists()) {
-			FileMoverUtil.deleteSubDirectories(wordnetCheck);
-		}
-		while(entries.hasMoreElements()) {
-			JarEntry next = entries.nextElement();
-			String name = next.getName();
-			files.add(name);
-			// Only entries whose name begins with the directory name are written. They keep their
-			// jar paths, so they land under the directory made above.
-			if(name.indexOf(wordnetDir) == 0) {
-				numEntriesLoaded += 1;
-				if(next.isDirectory()) {
-					new File(next.getName()).mkdirs();
-				}
-				else {
-					is = jar.getInputStream(next);
-					File f = new File(name);
-					f.createNewFile();
-					FileOutputStream fos = new FileOutputStream(f);
-					FileMoverUtil.copyInputStream(is, fos);
-					fos.flush();
-					fos.close();
-					is.close();
+		// The jar is closed on every way out, a missing entry or an I/O error included.
+		try(JarFile jar = new JarFile(input)) {
+			int numEntriesLoaded = 0;
+			List<String> files = new ArrayList<>();
+			// The trailing slash matches the directory entry itself, so a plain file with the same
+			// name is rejected below.
+			JarEntry jarEntry = jar.getJarEntry(wordnetDir + "/");
+			if(jarEntry == null) {
+				throw new IllegalArgumentException("Entry " + wordnetDir + " not found!");
+			}
+			if(!jarEntry.isDirectory()) {
+				throw new IllegalArgumentException(" Entry " + wordnetDir + " not a directory!");
+			}
+			Enumeration<JarEntry> entries = jar.entries();
+			InputStream is;
+
+			File wordnetCheck = new File(wordnetDir);
+			// Stale content from an earlier run is removed first, so the extracted tree matches the
+			// jar.
+			if(wordnetCheck.exists()) {
+				FileMoverUtil.deleteSubDirectories(wordnetCheck);
+			}
+			while(entries.hasMoreElements()) {
+				JarEntry next = entries.nextElement();
+				String name = next.getName();
+				files.add(name);
+				// Only entries whose name begins with the directory name are written. They keep their
+				// jar paths, so they land under the directory made above.
+				if(name.indexOf(wordnetDir) == 0) {
+					numEntriesLoaded += 1;
+					if(next.isDirectory()) {
+						new File(next.getName()).mkdirs();
+					}
+					else {
+						is = jar.getInputStream(next);
+						File f = new File(name);
+						f.createNewFile();
+						FileOutputStream fos = new FileOutputStream(f);
+						FileMoverUtil.copyInputStream(is, fos);
+						fos.flush();
+						fos.close();
+						is.close();
+					}
 				}
 			}
 		}
-		
-		jar.close();
 		// This is set only after every entry has been written, so getFileInstance reads the
 		// complete extracted data.
 		System.setProperty("wordnet.database.dir", dir.getAbsolutePath());

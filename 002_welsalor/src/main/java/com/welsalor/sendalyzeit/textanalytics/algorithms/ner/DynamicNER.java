@@ -63,7 +63,10 @@ public class DynamicNER {
 				else continue;
 			}
 			else if(relation.getRelation().toUpperCase().contains("NSUBJ")){
-				this.relations.add(relation);
+				// Like nn above, a relation already listed is not added again.
+				if(!this.contains(relation)){
+					this.relations.add(relation);
+				}
 			}
 		}
 		
@@ -163,7 +166,7 @@ public class DynamicNER {
 				
 			}
 			else if(r.getRelation().equals("nsubj")){
-				Set<String> govList= this.governed.get(headText);
+				Set<String> govList= this.governed.get("");
 				
 				this.children.add(childText);
 				this.govs.add(headText);
@@ -334,7 +337,7 @@ public class DynamicNER {
 		this.solution = new CopyOnWriteArraySet<String>(this.solution);
 		
 		for(String s : solution){
-			if(s.contains(test)){
+			if(s.contains(test) || test.contains(s)){
 				if(s.equals(test))
 					continue;
 				else{

@@ -173,10 +173,9 @@ public class PMI  {
 		// A word with no recorded contexts has similarity 0.
 		if(counter == null || counter2 == null || counter.isEmpty() || counter2.isEmpty())
 			return 0.0;
-		// Every sum starts at 1.0, so two all-zero PPMI vectors give 1 / (1 * 1) = 1.
-		double numerator = 1.0;
-		double denominator = 1.0; double sumVISquared = 1.0;
-		double sumWISquared = 1.0;
+		double numerator = 0.0;
+		double denominator = 0.0; double sumVISquared = 0.0;
+		double sumWISquared = 0.0;
 		for(String s : contextWords) {
 			double v = ppmi(w1, s);
 			double w = ppmi(w2,s);
@@ -187,6 +186,9 @@ public class PMI  {
 
 
 		denominator = Math.sqrt(sumVISquared) * Math.sqrt(sumWISquared);
+		// An all-zero PPMI vector shares nothing with the other word.
+		if(denominator == 0.0)
+			return 0.0;
 		return numerator  / (denominator);
 
 	}

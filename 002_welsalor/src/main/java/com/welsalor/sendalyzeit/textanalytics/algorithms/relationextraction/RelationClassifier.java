@@ -43,6 +43,9 @@ public class RelationClassifier extends CleartkSequenceAnnotator<String> {
 
 			// extract features of the named entities themselves:
 			instance.addAll(namedEntityExtractor.extract(aJCas, null));
+			// While training, each mention is labelled with its own type.
+			if (this.isTraining())
+				instance.setOutcome(mention.getMentionType());
 			instances.add(instance);
 			features.add(instance.getFeatures());
 

@@ -145,10 +145,10 @@ public class EventClassifier extends CleartkSequenceAnnotator<String> {
 				// Passes the raw feature lists; the Instance objects are only used for training.
 				List<String> results = classifier.classify(features);
 				List<Token> tokens2 = new ArrayList<Token>();
-				for(int i = 0; i < results.size(); i++) {
-					// Consecutive "1" tokens accumulate in tokens2; a "0" closes the run and emits
-					// one mention.
-					if(results.get(i).equals("1")) {
+				for(int i = 0; i <= results.size(); i++) {
+					// Consecutive "1" tokens accumulate in tokens2; a "0", or the end of the
+					// results, closes the run and emits one mention.
+					if(i < results.size() && results.get(i).equals("1")) {
 						tokens2.add(tokens.get(i));
 					} else {
 						if(!tokens2.isEmpty()) {
@@ -172,6 +172,7 @@ public class EventClassifier extends CleartkSequenceAnnotator<String> {
 					}
 				}
 			} catch(IllegalStateException e) {
+				throw new AnalysisEngineProcessException(e);
 			}
 		}
 	}

@@ -203,7 +203,7 @@ public class TimeClassifier extends CleartkSequenceAnnotator<String> {
 				NamedEntityMention mention = new NamedEntityMention(cas);
 				Token first = list.get(0);
 				Token last = list.get(list.size() - 1);
-				mention.setMentionType("time");
+				mention.setMentionType("TIME");
 				mention.setBegin(first.getBegin());
 				mention.setEnd(last.getEnd());
 				System.out.println(mention.getCoveredText());

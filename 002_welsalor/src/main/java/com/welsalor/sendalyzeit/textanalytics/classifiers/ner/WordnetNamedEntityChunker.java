@@ -102,9 +102,11 @@ public class WordnetNamedEntityChunker extends CleartkSequenceAnnotator<String>
     @Override
     public void process(JCas jCas) throws AnalysisEngineProcessException
     {
-        List<Instance<String>> instances = new ArrayList<>();
+        // Mentions already in the CAS before this annotator adds its own.
+        Collection<NamedEntityMention> mentions = new ArrayList<>(JCasUtil.select(jCas, NamedEntityMention.class));
         for (Sentence sentence : JCasUtil.select(jCas, Sentence.class))
         {
+            List<Instance<String>> instances = new ArrayList<>();
             List<Token> tokens = JCasUtil.selectCovered(jCas, Token.class, sentence);
             List<List<Feature>> featureLists = new ArrayList<>();
             Map<String, String> types = new HashMap<String, String>();
@@ -134,6 +136,7 @@ public class WordnetNamedEntityChunker extends CleartkSequenceAnnotator<String>
                 }
                 Instance<String> instance = new Instance<String>(features);
                 instance.setOutcome(type);
+                instances.add(instance);
             }
             if (this.isTraining())
             {
@@ -165,15 +168,15 @@ public class WordnetNamedEntityChunker extends CleartkSequenceAnnotator<String>
                 }
                 List<Token> currentTokens = new ArrayList<Token>();
                 // Do the NER
-                Collection<NamedEntityMention> mentions = JCasUtil.select(jCas, NamedEntityMention.class);
                 Set<NamedEntityMention> mentionsToAdd = new CopyOnWriteArraySet<>();
-                // previous becomes the first non-empty outcome in the sentence and is not
-                // reassigned afterward. Tokens are gathered only while their outcome equals it.
-                // For example, outcomes "", T, T, "" gather tokens 1 and 2, and token 3 flushes
-                // them as one mention of type T.
+                // previous is the outcome of the run being gathered. Tokens are gathered while
+                // their outcome equals it; any other outcome flushes the run, and a non-empty one
+                // starts the next. For example, outcomes "", T, T, U gather tokens 1 and 2 as one
+                // mention of type T and token 3 as one of type U. The pass one past the last token
+                // flushes the final run.
                 String previous = null;
-                for(int i = 0; i < outcomes.size();i++) {
-               	 String s = outcomes.get(i);
+                for(int i = 0; i <= outcomes.size();i++) {
+               	 String s = i < outcomes.size() ? outcomes.get(i) : "";
                	if(previous == null && !s.isEmpty()) {
                     	previous = s;
                     }
@@ -206,12 +209,16 @@ public class WordnetNamedEntityChunker extends CleartkSequenceAnnotator<String>
                    		 currentTokens.clear();
                    	 }
                    	 }
+                   	 previous = s.isEmpty() ? null : s;
+                   	 if(previous != null)
+                   		 currentTokens.add(tokens.get(i));
                     }
                       
                 }
-                // If the CAS has no mentions yet, every new mention is indexed. Otherwise a new
-                // mention is indexed only when it lies within an existing one, and that existing
-                // mention is removed. New mentions outside all existing ones are not indexed.
+                // If the CAS had no mentions before this annotator, every new mention is indexed.
+                // Otherwise a new mention is indexed only when it lies within an existing one, and
+                // that existing mention is removed. New mentions outside all existing ones are not
+                // indexed.
                 if(mentions.isEmpty()) {
                 mentionsToAdd.forEach((a)-> {
                 	a.addToIndexes();

@@ -121,7 +121,7 @@ public class MaltParserEngineFactory implements EngineFactory {
 				}
 				final Object val = f.get(this);
 				
-				if (val instanceof String) {
+				if (f.getType() == String.class) {
 					final String s = (String) val;
 					Assert.hasLength(s, "Missing property: " + f.getName());
 				}

@@ -40,16 +40,16 @@ public class UimaService implements UIMAService {
      *
      */
     public void init() throws Exception {
-        // When aaeDesc is set, init replaces it with an aggregate built from descriptions, so
-        // descriptions must also be set. Otherwise the engine factory supplies both the engine and
-        // the description.
-        if(aaeDesc != null) {
-            aaeDesc = AnalysisEngineFactory.createAggregateDescription(getDescs());
+        // A preset aaeDesc is used as it is; without one, descriptions build the aggregate.
+        // Otherwise the engine factory supplies both the engine and the description.
+        if(aaeDesc != null || descriptions != null) {
+            if(aaeDesc == null)
+                aaeDesc = AnalysisEngineFactory.createAggregateDescription(getDescs());
             engine = AnalysisEngineFactory.createAggregate(aaeDesc);
         }
 
         else {
-            // Init fails here when neither aaeDesc nor an engine factory has been configured.
+            // Init fails here when no aaeDesc, descriptions or engine factory has been configured.
             if(engineFactory == null)
                 throw new IllegalStateException("No analysis engine found");
             else {
@@ -96,12 +96,12 @@ public class UimaService implements UIMAService {
         // The CAS type system merges the reader's and the engine's metadata, so the types the
         // reader writes and the types the engine adds both fit in one CAS.
         CAS cas = CasCreationUtils.createCas(Arrays.asList(new ResourceMetaData[]{reader.getMetaData(), engine.getMetaData()}));
-        // A single CAS serves every document. It is reset after each one so annotations do not
-        // carry over to the next file.
+        // A single CAS serves every document. It is reset before each one so annotations do not
+        // carry over to the next file, and the last document's results are returned.
         while (reader.hasNext()) {
+            cas.reset();
             reader.getNext(cas);
             engine.process(cas);
-            cas.reset();
         }
 
         return cas;

@@ -35,8 +35,9 @@ public class AdjectivePriorityScorer extends BaseScorer {
                 return Math.min(1.0, adjScore(adjective) - weight * adverbScore(adverb));
             }
         } else if (weakUnionDoubt.contains(adverb)) {   // weak modifier
-            if ((adjScore(adjective) > 0.0) || (adjScore(adjective) < 0.0)) {
-                // Clamped from below only, at 0.0.
+            if (adjScore(adjective) < 0.0) {
+                // A negative adjective is lifted, a positive one lowered. Clamped from below only,
+                // at 0.0.
                 return Math.max(0.0, adjScore(adjective) + weight * adverbScore(adverb));
             } else {
                 return Math.max(0.0, adjScore(adjective) - weight * adverbScore(adverb));

@@ -36,8 +36,9 @@ public class AdverbFirstScorer extends BaseScorer {
                 return Math.min(1.0, adverbScore(adverb) - weight * adjScore(adjective));
             }
         } else if (weakUnionDoubt.contains(adverb)) {   // weak modifier
-            if ((adjScore(adjective) > 0.0) || (adjScore(adjective) < 0.0)) {
-                // Clamped from below only, at 0.0.
+            if (adjScore(adjective) < 0.0) {
+                // A negative adjective is lifted, a positive one lowered. Clamped from below only,
+                // at 0.0.
                 return Math.max(0.0, adverbScore(adverb) + weight * adjScore(adjective));
             } else {
                 return Math.max(0.0, adverbScore(adverb) - weight * adjScore(adjective));

@@ -70,7 +70,8 @@ public class ClassAdjectiveScorer {
     }
 
     public double scoreForClass(String clazz) {
-        // Unboxing throws NullPointerException for an unknown class or before load().
-        return adjectiveScores.get(clazz);
+        // An unknown class, or any class before load(), scores 0.0, as an unknown word does.
+        Double score = adjectiveScores != null ? adjectiveScores.get(clazz) : null;
+        return score != null ? score : 0.0;
     }
 }

@@ -28,19 +28,20 @@ public class VariableScorer extends BaseScorer {
     public double score(String adverb, String adjective) {
 
         if (affirmativeUnionStrong.contains(adverb)) {
-            if (adjScore(adjective) > 0.0 || adjScore(adjective) < 0.0) {
-                // Adjective 0.5 and adverb 0.8 give 0.5 - (1 - 0.4) = -0.1. A zero adjective takes
-                // the other branch and gives 1.0.
-                return adjScore(adjective) - (1.0 - (adjScore(adjective) * adverbScore(adverb)));
+            if (adjScore(adjective) < 0.0) {
+                // A strong adverb moves the adjective away from zero by the adverb's share of the
+                // room left: -0.5 and adverb 0.8 give -0.5 - (1 - 0.5) * 0.8 = -0.9.
+                return adjScore(adjective) - (1.0 + adjScore(adjective)) * adverbScore(adverb);
             } else {
-                return adjScore(adjective) + (1.0 - (adjScore(adjective) * adverbScore(adverb)));
+                // Adjective 0.5 and adverb 0.8 give 0.5 + (1 - 0.5) * 0.8 = 0.9.
+                return adjScore(adjective) + (1.0 - adjScore(adjective)) * adverbScore(adverb);
             }
         } else if (weakUnionDoubt.contains(adverb)) {
-            if (adjScore(adjective) > 0.0 || adjScore(adjective) < 0.0) {
-                // The same numbers give 0.5 + 0.6 = 1.1, and a zero adjective gives -1.0.
-                return adjScore(adjective) + (1.0 - (adjScore(adjective) * adverbScore(adverb)));
+            if (adjScore(adjective) < 0.0) {
+                // A weak adverb moves it toward zero: the same numbers give -0.1 and 0.1.
+                return adjScore(adjective) + (1.0 + adjScore(adjective)) * adverbScore(adverb);
             } else {
-                return adjScore(adjective) - (1.0 - (adjScore(adjective) * adverbScore(adverb)));
+                return adjScore(adjective) - (1.0 - adjScore(adjective)) * adverbScore(adverb);
             }
         } else {
             return 0.0;

@@ -33,9 +33,9 @@ public class LCS {
 		Set<DependencyRelation> n1Parents = new HashSet<>(UIMAUtil.toList(n1.getHeadRelations(), DependencyRelation.class));
 		Set<DependencyRelation> n2Parents = new HashSet<>(UIMAUtil.toList(n2.getHeadRelations(), DependencyRelation.class));
 		
-		if(n1Parents.contains(n2))
+		if(parents(n1Parents).contains(n2))
 			return n2;
-		if(n2Parents.contains(n1))
+		if(parents(n2Parents).contains(n1))
 			return n1;
 		
 		// nodes() keeps both heads and children, so each set already holds n1 or n2 itself,
@@ -70,6 +70,7 @@ public class LCS {
 		for(DependencyNode node : set) {
 			if(max == null) {
 				max = node;
+				maxHeight = calcHeight(node, 0);
 				continue;
 			}
 			
