@@ -74,8 +74,7 @@ object LanguageDetector {
                 return
             }
         }
-        val absolutePath = targetFile.absolutePath
-        accessFileCopy(context, fileName, absolutePath)
+        accessFileCopy(context, fileName, targetFile.absolutePath)
     }
 
     /**
@@ -85,14 +84,14 @@ object LanguageDetector {
         var ops: OutputStream? = null
         var ips: InputStream? = null
         try {
-            val toToast = File(targetPath)
-            if (toToast.parentFile?.exists() != true) {
-                toToast.parentFile?.mkdirs()
+            val targetFile = File(targetPath)
+            if (targetFile.parentFile?.exists() != true) {
+                targetFile.parentFile?.mkdirs()
             }
-            if (!toToast.exists()) {
-                toToast.createNewFile()
+            if (!targetFile.exists()) {
+                targetFile.createNewFile()
             }
-            ops = FileOutputStream(toToast)
+            ops = FileOutputStream(targetFile)
             ips = context.assets.open("profile/" + accessFileName)
             val bytes = ByteArray(1024)
             var len: Int

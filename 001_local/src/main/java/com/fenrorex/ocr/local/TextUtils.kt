@@ -40,9 +40,9 @@ object TextUtils {
 
         //validate number
         pattern = Pattern.compile("[0-9]*")
-        matcher = pattern!!.matcher(input)
+        matcher = pattern.matcher(input)
         // "[0-9]*" also matches an empty string, so empty input is logged as a number.
-        if (matcher!!.matches()) {
+        if (matcher.matches()) {
             Logger.i("$input is number")
         } else {
             //validate english chars
