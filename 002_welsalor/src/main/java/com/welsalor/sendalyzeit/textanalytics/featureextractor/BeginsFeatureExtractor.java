@@ -23,7 +23,7 @@ public class BeginsFeatureExtractor implements SimpleFeatureExtractor {
 	 * The string in which the instances of beginWith will compare
 	 * to in order to see if the feature is true or not
 	 */
-	private String compare;
+	private String prefix;
 	
 	/** 
 	 * @param beginWith the prefix tokens are compared against
@@ -34,7 +34,7 @@ public class BeginsFeatureExtractor implements SimpleFeatureExtractor {
 			throw new IllegalArgumentException("Compare can't be null!");
 		}
 		
-		this.compare = beginWith;
+		this.prefix = beginWith;
 	}
 	
 	/**
@@ -63,25 +63,25 @@ public class BeginsFeatureExtractor implements SimpleFeatureExtractor {
 	}
 	
 	/**
-	 * Predicate to to see if 'comp' begins with {@link #compare}
+	 * Predicate to to see if 'word' begins with {@link #prefix}
 	 * 
-	 * @param comp
-	 * @return true if the string 'comp' begins with 
-	 * the string {@link #compare}, false otherwise
+	 * @param word
+	 * @return true if the string 'word' begins with 
+	 * the string {@link #prefix}, false otherwise
 	 */
-	private boolean beginsWith(String comp) {
+	private boolean beginsWith(String word) {
 		
 		// This is a case-sensitive prefix test, and an empty prefix matches every token. The
-		// length check keeps charAt below within comp.
-		if (comp.length() < compare.length()) {
+		// length check keeps charAt below within word.
+		if (word.length() < prefix.length()) {
 			return false;
 		}
 		
 		int i = 0;
 		
-		for (; i < compare.length(); i++) {
+		for (; i < prefix.length(); i++) {
 			
-			if (compare.charAt(i) != comp.charAt(i)) {
+			if (prefix.charAt(i) != word.charAt(i)) {
 				return false;
 			}
 			

@@ -45,8 +45,8 @@ public class PrevWordIsFeatureExtractor implements SimpleFeatureExtractor {
             for(int i = 1; i < tokens.size(); i++) {
                 // With length 1 and i = 4, token 3 is compared. Positions whose offset would fall
                 // before the sentence start are skipped.
-                int begin = i - length;
-                if(begin < 0) {
+                int prev = i - length;
+                if(prev < 0) {
                     continue;
                 }
                 
@@ -55,7 +55,7 @@ public class PrevWordIsFeatureExtractor implements SimpleFeatureExtractor {
                     
                     // Duplicate entries in words produce duplicate features.
                     for(String s : words) {
-                       if(tokens.get(begin).getCoveredText().equals(s)) {
+                       if(tokens.get(prev).getCoveredText().equals(s)) {
                            ret.add(new Feature("ends-" + text, text));
                        }
                     }

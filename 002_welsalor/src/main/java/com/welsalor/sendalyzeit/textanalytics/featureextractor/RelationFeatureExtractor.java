@@ -37,8 +37,7 @@ public class RelationFeatureExtractor implements SimpleFeatureExtractor {
         Assert.notNull(finalFeature, "Final feature was null!");
         String name = finalFeature.getName();
 
-        // The highest governor fills findTargetRelation's first parameter and the highest child
-        // fills the second; the second one's relations are searched first.
+        // The highest child's relations are searched before the highest governor's.
         DependencyRelation relation = findTargetRelation(targetFinder.getHighestGovernor(), targetFinder.getHighestChild(), name);
         String type = relation.getRelation();
         Map<String,Token> tokens = targetFinder.getTokens();
@@ -60,34 +59,34 @@ public class RelationFeatureExtractor implements SimpleFeatureExtractor {
     }
 
     /**
-     * Searches in this order: the second node's head relations, then its child relations, then the
-     * first node's head relations, then its child relations. The first hit wins; null if none. A
+     * Searches in this order: the child's head relations, then its child relations, then the
+     * governor's head relations, then its child relations. The first hit wins; null if none. A
      * null node contributes an empty list.
      */
-    private DependencyRelation findTargetRelation(DependencyNode child, DependencyNode gov, String target) {
+    private DependencyRelation findTargetRelation(DependencyNode gov, DependencyNode child, String target) {
         // 4 sets
-        List<DependencyRelation> childchildRelations = child != null ? UIMAUtil.toList(child.getChildRelations(), DependencyRelation.class) : new ArrayList<DependencyRelation>();
-        List<DependencyRelation> childGovernorRelations = child != null ? UIMAUtil.toList(child.getHeadRelations(), DependencyRelation.class) : new ArrayList<DependencyRelation>();
         List<DependencyRelation> govChildRelations = gov != null ? UIMAUtil.toList(gov.getChildRelations(), DependencyRelation.class) : new ArrayList<DependencyRelation>();
         List<DependencyRelation> govGovRelations = gov != null ? UIMAUtil.toList(gov.getHeadRelations(), DependencyRelation.class) : new ArrayList<DependencyRelation>();
-        DependencyRelation ret = attemptFind(govGovRelations, target);
-        if(ret != null) {
-            return ret;
-        }
-
-        ret = attemptFind(govChildRelations, target);
-
-        if( ret != null) {
-            return ret;
-        }
-
-        ret = attemptFind(childGovernorRelations, target);
-
+        List<DependencyRelation> childchildRelations = child != null ? UIMAUtil.toList(child.getChildRelations(), DependencyRelation.class) : new ArrayList<DependencyRelation>();
+        List<DependencyRelation> childGovernorRelations = child != null ? UIMAUtil.toList(child.getHeadRelations(), DependencyRelation.class) : new ArrayList<DependencyRelation>();
+        DependencyRelation ret = attemptFind(childGovernorRelations, target);
         if(ret != null) {
             return ret;
         }
 
         ret = attemptFind(childchildRelations, target);
+
+        if( ret != null) {
+            return ret;
+        }
+
+        ret = attemptFind(govGovRelations, target);
+
+        if(ret != null) {
+            return ret;
+        }
+
+        ret = attemptFind(govChildRelations, target);
 
         return ret;
     }

@@ -76,10 +76,10 @@ public class SubjectExtractor implements SimpleFeatureExtractor {
 					// counts as a subject only when that feature is an entity type, and the
 					// Subject feature then carries the type, not the text.
 					if(name.equals("NamedEntityType")) {
-						String type2 = (String) f.getValue();
+						String entityType = (String) f.getValue();
 						Feature subj = new Feature();
 						subj.setName("Subject");
-						subj.setValue(type2);
+						subj.setValue(entityType);
 						ret.addAll(named);
 						ret.add(subj);
 						SubjectAnnotation ann = new SubjectAnnotation(view, child.getBegin(), child.getEnd());
@@ -98,10 +98,10 @@ public class SubjectExtractor implements SimpleFeatureExtractor {
 			Sentence sentence = (Sentence) focusAnnotation;
 			// selectCovered returns mentions in begin order, so this takes the earliest entity
 			// mention in the sentence.
-			List<NamedEntityMention> tokens = JCasUtil.selectCovered(view, NamedEntityMention.class, sentence);
-			//pick first sensible token
-			if(tokens != null && !tokens.isEmpty()) {
-				NamedEntityMention mention = tokens.get(0);
+			List<NamedEntityMention> mentions = JCasUtil.selectCovered(view, NamedEntityMention.class, sentence);
+			//pick first sensible mention
+			if(mentions != null && !mentions.isEmpty()) {
+				NamedEntityMention mention = mentions.get(0);
 				SubjectAnnotation ann = new SubjectAnnotation(view, mention.getBegin(), mention.getEnd());
 				ann.setSubjectText(mention.getCoveredText());
 				ann.addToIndexes();

@@ -41,8 +41,7 @@ public class SynsetExtractor  implements SimpleFeatureExtractor{
 	 */
 	public static WordNetDatabase db(String path) {
 		System.setProperty("wordnet.database.dir", path);
-		WordNetDatabase database = WordNetDatabase.getFileInstance();
-		return database;
+		return WordNetDatabase.getFileInstance();
 
 	}
 

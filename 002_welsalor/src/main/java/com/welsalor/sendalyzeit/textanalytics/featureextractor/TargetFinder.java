@@ -84,8 +84,8 @@ public class TargetFinder implements SimpleFeatureExtractor {
 		// sentence.
 		Collection<DependencyRelation> relations = JCasUtil.select(view, DependencyRelation.class);
 		//dedupes relations according to equals method
-		Collection<DependencyRelation> relations2 = new HashSet<>(relations);
-		for(DependencyRelation relation : relations2) {
+		Collection<DependencyRelation> distinctRelations = new HashSet<>(relations);
+		for(DependencyRelation relation : distinctRelations) {
 			DependencyNode node = relation.getChild();
 			DependencyNode governor = relation.getHead();
 			String r = relation.getRelation();
@@ -94,8 +94,8 @@ public class TargetFinder implements SimpleFeatureExtractor {
 			// A word's weight is the sum, over all its relations, of the weight for its role.
 			// Example: "cats" as child of nsubj (child 0.8) and governor of amod (governor 0.3)
 			// scores 1.1.
-			double childVal = get(values, r, "child");
-			double govVal = get(values, r, "governor");
+			double childVal = get(values, r, CHILD);
+			double govVal = get(values, r, GOVERNOR);
 			DependencyNode highestForChild = highestContributors.get(childText);
 			DependencyNode highestForGov = highestContributors.get(parentText);
 			// Stores the first node seen for a text. It is replaced below whenever that text's
@@ -146,12 +146,12 @@ public class TargetFinder implements SimpleFeatureExtractor {
 	 * entry is kept.
 	 */
 	private boolean updateHighest(Map<String,Double> highest,String key,Double possibleNewValue) {
-		Double get = highest.get(key);
-		if(get == null) {
+		Double current = highest.get(key);
+		if(current == null) {
 			highest.put(key,possibleNewValue);
 			return true;
 		}
-		if(possibleNewValue > get) {
+		if(possibleNewValue > current) {
 			highest.put(key, possibleNewValue);
 			return true;
 		}
@@ -181,10 +181,10 @@ public class TargetFinder implements SimpleFeatureExtractor {
 	public Double get(Map<String,Map<String,Double>> map,String relationType,String nodeType) {
 		// An unknown relation and a known relation lacking this node type both give 0, so neither
 		// adds to a word's weight.
-		Map<String,Double> ret = map.get(relationType);
-		if(ret != null) {
-			Double ret2 = ret.get(nodeType);
-			return ret2 == null ? 0 : ret2;
+		Map<String,Double> roleWeights = map.get(relationType);
+		if(roleWeights != null) {
+			Double weight = roleWeights.get(nodeType);
+			return weight == null ? DEFAULT_NO_EFFECT : weight;
 		}
 		else
 			return DEFAULT_NO_EFFECT;
@@ -254,8 +254,6 @@ public class TargetFinder implements SimpleFeatureExtractor {
 			return load(input);
 		}catch(NumberFormatException e) {
 			throw new IOException(e);
-		}catch(IOException e2) {
-			throw e2;
 		}
 
 	}
@@ -266,8 +264,6 @@ public class TargetFinder implements SimpleFeatureExtractor {
 			return load(input);
 		}catch(NumberFormatException e) {
 			throw new IOException(e);
-		}catch(IOException e2) {
-			throw e2;
 		}
 
 	}
@@ -279,8 +275,6 @@ public class TargetFinder implements SimpleFeatureExtractor {
 			return load(input);
 		}catch(NumberFormatException e) {
 			throw new IOException(e);
-		}catch(IOException e2) {
-			throw e2;
 		}
 
 	}
@@ -291,8 +285,6 @@ public class TargetFinder implements SimpleFeatureExtractor {
 			return load(input);
 		}catch(NumberFormatException e) {
 			throw new IOException(e);
-		}catch(IOException e2) {
-			throw e2;
 		}
 	}
 
@@ -440,9 +432,6 @@ public class TargetFinder implements SimpleFeatureExtractor {
 	private Map<String,Double> highestContributedIndividually = new HashMap<>();
 	private Map<String,DependencyNode> highestContributors = new HashMap<>();
 	private String targetType;
-	/**
-	 * These keys must match the literals "governor" and "child" that extract passes to get.
-	 */
 	public final static String GOVERNOR = "governor";
 	public final static String CHILD = "child";
 

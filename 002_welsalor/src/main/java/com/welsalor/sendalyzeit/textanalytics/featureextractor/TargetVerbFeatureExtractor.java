@@ -143,10 +143,10 @@ public class TargetVerbFeatureExtractor implements SimpleFeatureExtractor{
 				FSArray arr=node.getChildren();
 				if(arr!=null&&arr.size()>0){
 					for(int i=0;i<arr.size();i++){
-						TreebankNode node2=(TreebankNode)arr.get(i);
-						node2=findVerb(node2);
-						if(node2!=null)
-							return node2;
+						TreebankNode verb=(TreebankNode)arr.get(i);
+						verb=findVerb(verb);
+						if(verb!=null)
+							return verb;
 					}
 				}
 			}	
@@ -158,9 +158,9 @@ public class TargetVerbFeatureExtractor implements SimpleFeatureExtractor{
 						TreebankNode curr=(TreebankNode)arr.get(i);
 						String currType=curr.getNodeType();
 						if(currType.equals("VP")){
-						TreebankNode node2=findVerb(curr);
-						if(node2!=null)
-							return node2;
+						TreebankNode verb=findVerb(curr);
+						if(verb!=null)
+							return verb;
 							
 						}
 					}
