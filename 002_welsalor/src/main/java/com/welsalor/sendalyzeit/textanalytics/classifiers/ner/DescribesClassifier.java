@@ -275,14 +275,14 @@ public class DescribesClassifier extends CleartkSequenceAnnotator<String> {
 		// to "Describes".
 		CounterMap<String, String> map = new CounterMap();
 
-		Collection<DependencyRelation> relations = UIMAUtil.toList(node.getChildRelations(), DependencyRelation.class);
-		Collection<DependencyRelation> r2 = UIMAUtil.toList(node.getHeadRelations(), DependencyRelation.class);
+		Collection<DependencyRelation> childRelations = UIMAUtil.toList(node.getChildRelations(), DependencyRelation.class);
+		Collection<DependencyRelation> headRelations = UIMAUtil.toList(node.getHeadRelations(), DependencyRelation.class);
 
-		for (DependencyRelation r : relations) {
+		for (DependencyRelation r : childRelations) {
 			map.incrementCount(r.getRelation(), r.getRelation(), 1);
 		}
 
-		for (DependencyRelation r : r2) {
+		for (DependencyRelation r : headRelations) {
 			map.incrementCount(r.getRelation(), r.getRelation(), 1);
 		}
 		// A null argMax, as for a node with no relations, yields "none".
@@ -292,9 +292,9 @@ public class DescribesClassifier extends CleartkSequenceAnnotator<String> {
 		
 		String max = map.argMax().getFirst();
 
-		String get = this.labelMap.get(max);
-		if(get != null) {
-			return get;
+		String label = this.labelMap.get(max);
+		if(label != null) {
+			return label;
 		}
 		else {
 			return "none";

@@ -144,21 +144,21 @@ public class EventClassifier extends CleartkSequenceAnnotator<String> {
 			try {
 				// Passes the raw feature lists; the Instance objects are only used for training.
 				List<String> results = classifier.classify(features);
-				List<Token> tokens2 = new ArrayList<Token>();
+				List<Token> run = new ArrayList<Token>();
 				for(int i = 0; i <= results.size(); i++) {
-					// Consecutive "1" tokens accumulate in tokens2; a "0", or the end of the
+					// Consecutive "1" tokens accumulate in run; a "0", or the end of the
 					// results, closes the run and emits one mention.
 					if(i < results.size() && results.get(i).equals("1")) {
-						tokens2.add(tokens.get(i));
+						run.add(tokens.get(i));
 					} else {
-						if(!tokens2.isEmpty()) {
-							if(tokens2.size() == 1) {
-								NamedEntityMention mention = new NamedEntityMention(aJCas, tokens2.get(0).getBegin(), tokens2.get(0).getEnd());
+						if(!run.isEmpty()) {
+							if(run.size() == 1) {
+								NamedEntityMention mention = new NamedEntityMention(aJCas, run.get(0).getBegin(), run.get(0).getEnd());
 								mention.setMentionType("EVENT");
 								mention.addToIndexes();
 							} else {
-								Token begin = tokens2.get(0);
-								Token end = tokens2.get(tokens2.size()-1);
+								Token begin = run.get(0);
+								Token end = run.get(run.size()-1);
 								// The mention spans from the first token's begin to the last
 								// token's end, covering any text between them.
 								NamedEntityMention mention = new NamedEntityMention(aJCas, begin.getBegin(), end.getEnd());
@@ -167,7 +167,7 @@ public class EventClassifier extends CleartkSequenceAnnotator<String> {
 							}
 							// Clearing starts the next run, so two runs split by a "0" token give
 							// two separate mentions.
-							tokens2.clear();
+							run.clear();
 						}
 					}
 				}

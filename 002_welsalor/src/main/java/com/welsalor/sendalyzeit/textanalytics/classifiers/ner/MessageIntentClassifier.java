@@ -51,12 +51,10 @@ public class MessageIntentClassifier extends CleartkSequenceAnnotator<String> {
 		// Starts empty; process replaces it with a new empty map for every document.
 		constraints = new HashMap<List<String>, String>();
 		
-		// filler values
-		int n = 0;
 		tokenFeatureExtractor = new ProliferatingExtractor(new CoveredTextExtractor(),
 				new FeatureProliferator[] {
 					new LowerCaseProliferator(), new CapitalTypeProliferator(), new NumericTypeProliferator(), 
-					new CharacterNGramProliferator(n, 0, 2), new CharacterNGramProliferator(n, 0, 3)
+					new CharacterNGramProliferator(0, 0, 2), new CharacterNGramProliferator(0, 0, 3)
 		});
 	}
 	
