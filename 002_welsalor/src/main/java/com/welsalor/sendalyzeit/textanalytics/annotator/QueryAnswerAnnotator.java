@@ -80,8 +80,8 @@ public class QueryAnswerAnnotator extends JCasAnnotator_ImplBase {
                 // gets no SubjectAnnotation.
                 if (!mentions.isEmpty()) {
                     NamedEntityMention subject = findSubject(mentions, r.getChild().getCoveredText());
-                    DependencyNode subject2 = r.getChild();
-                    log.info("Subject 2 " + subject2.getCoveredText());
+                    DependencyNode subjectNode = r.getChild();
+                    log.info("Subject 2 " + subjectNode.getCoveredText());
                     if (subject != null) {
                         log.info("Subject : " + subject.getCoveredText());
                         log.info("Relation: " + r.getHead().getCoveredText());
@@ -94,8 +94,8 @@ public class QueryAnswerAnnotator extends JCasAnnotator_ImplBase {
                         ann.addToIndexes();
                     }
                     // The verb is annotated even when no mention matched the subject.
-                    TargetVerbAnnotation ann2 = new TargetVerbAnnotation(jCas, r.getHead().getBegin(), r.getHead().getEnd());
-                    ann2.addToIndexes();
+                    TargetVerbAnnotation verbAnn = new TargetVerbAnnotation(jCas, r.getHead().getBegin(), r.getHead().getEnd());
+                    verbAnn.addToIndexes();
                 }
                 else {
                     // With no mentions in the document, the child node's own span and text become
@@ -107,8 +107,8 @@ public class QueryAnswerAnnotator extends JCasAnnotator_ImplBase {
 
                     log.info("Subject: " + r.getChild().getCoveredText());
                     log.info("Relation: " + r.getHead().getCoveredText());
-                    TargetVerbAnnotation ann2 = new TargetVerbAnnotation(jCas, r.getHead().getBegin(), r.getHead().getEnd());
-                    ann2.addToIndexes();
+                    TargetVerbAnnotation verbAnn = new TargetVerbAnnotation(jCas, r.getHead().getBegin(), r.getHead().getEnd());
+                    verbAnn.addToIndexes();
                 }
 
             }
@@ -119,9 +119,9 @@ public class QueryAnswerAnnotator extends JCasAnnotator_ImplBase {
      * Returns the first mention, in index order, whose covered text contains name as a substring,
      * or null when none does. For example, the name "Smith" matches a mention "John Smith".
      */
-    private NamedEntityMention findSubject(Collection<NamedEntityMention> entity, String name) {
+    private NamedEntityMention findSubject(Collection<NamedEntityMention> mentions, String name) {
         NamedEntityMention namedEntity = null;
-        for (NamedEntityMention mention : entity) {
+        for (NamedEntityMention mention : mentions) {
             if (mention.getCoveredText().contains(name)) {
                 namedEntity = mention;
                 break;

@@ -45,14 +45,14 @@ public class RelationExtractorAnnotator extends JCasAnnotator_ImplBase {
 	 * org.apache .uima.jcas.JCas)
 	 */
 	public void process(JCas aJCas) throws AnalysisEngineProcessException {
-		Collection<DependencyRelation> relation = JCasUtil.select(aJCas, DependencyRelation.class);
+		Collection<DependencyRelation> relations = JCasUtil.select(aJCas, DependencyRelation.class);
 		Collection<NamedEntityMention> mentions = JCasUtil.select(aJCas, NamedEntityMention.class);
 		// Mentions pass through stripDuplicateSpans before the extractor is built, because the
 		// extractor is constructed from this collection.
 		NERUtil.stripDuplicateSpans(mentions);
 		// A new extractor is built for every CAS, so no solution carries over from one document to
 		// the next.
-		this.intersectionRelationExtractor = new IntersectionRelationExtractorNode(relation, mentions);
+		this.intersectionRelationExtractor = new IntersectionRelationExtractorNode(relations, mentions);
 		Map<DependencyNode, Pair<NamedEntityMention, NamedEntityMention>> solution = this.intersectionRelationExtractor
 				.getSolution();
 		// Each solution entry becomes one Relation spanning the key node, with its pair of
@@ -60,12 +60,12 @@ public class RelationExtractorAnnotator extends JCasAnnotator_ImplBase {
 		// if either argument is null.
 		for (DependencyNode node : solution.keySet()) {
 			Pair<NamedEntityMention, NamedEntityMention> pair = solution.get(node);
-			Relation relation2 = new Relation(aJCas, node.getBegin(), node.getEnd(), pair.getFirst(), pair.getSecond());
-			relation2.setFirst(pair.getFirst());
-			relation2.setSecond(pair.getSecond());
-			Assert.notNull(relation2.getFirst());
-			Assert.notNull(relation2.getSecond());
-			relation2.addToIndexes();
+			Relation relation = new Relation(aJCas, node.getBegin(), node.getEnd(), pair.getFirst(), pair.getSecond());
+			relation.setFirst(pair.getFirst());
+			relation.setSecond(pair.getSecond());
+			Assert.notNull(relation.getFirst());
+			Assert.notNull(relation.getSecond());
+			relation.addToIndexes();
 		}
 
 		// This runs only after every Relation for this document has been indexed, so it sees all

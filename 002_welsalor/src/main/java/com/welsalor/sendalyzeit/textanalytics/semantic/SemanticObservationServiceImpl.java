@@ -153,7 +153,7 @@ public class SemanticObservationServiceImpl implements SemanticObservationServic
 			throws Exception {
 		// Null or empty input returns an error entry instead of running the pipeline.
 		if(text ==  null || text.isEmpty())
-			return Collections.singletonMap("error", (Object)"Nothing to process");
+			return Collections.singletonMap("error", "Nothing to process");
 		CAS cas =  uimaService.process(text);
 		JCas jcas = cas.getJCas();
 		Map<String,TextPartofSpeech> tokenMap = new HashMap<String, TextPartofSpeech>();

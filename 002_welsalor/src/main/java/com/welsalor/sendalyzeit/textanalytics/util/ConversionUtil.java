@@ -49,15 +49,13 @@ public class ConversionUtil {
         NamedEntityMention first = relation.getFirst();
         NamedEntityMention second = relation.getSecond();
 
-        // These casts hold because toEntity always builds a SemanticEntityImpl. If toEntity
-        // returns another type, they throw ClassCastException.
-        SemanticEntityImpl en1 = (SemanticEntityImpl) toEntity(first);
-        SemanticEntityImpl en2 = (SemanticEntityImpl) toEntity(second);
+        SemanticEntity en1 = toEntity(first);
+        SemanticEntity en2 = toEntity(second);
         return new ConceptImpl(relation.getBegin(),relation.getEnd(),relation.getCoveredText(),en1,en2);
     }
     
-    public static TextPartofSpeech toText(Token convert) {
-        return new TextPartofSpeech(convert.getStem(),convert.getLemma(),convert.getCoveredText(),convert.getPos());
+    public static TextPartofSpeech toText(Token token) {
+        return new TextPartofSpeech(token.getStem(),token.getLemma(),token.getCoveredText(),token.getPos());
         
     }
 }

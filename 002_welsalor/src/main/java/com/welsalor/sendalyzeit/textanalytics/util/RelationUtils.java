@@ -170,12 +170,11 @@ public class RelationUtils {
      * @return true if the relationship is a part of the mentions list in some form, false otherwise
      */
     public static boolean relationIsNamedEntity(Collection<NamedEntityMention> mentions, String relationship) {
-        boolean ret = false;
         // Substring match: relationship "York" matches the mention "New York".
         for (NamedEntityMention m : mentions)
             if (m.getCoveredText().contains(relationship))
                 return true;
-        return ret;
+        return false;
     }
 
     /**

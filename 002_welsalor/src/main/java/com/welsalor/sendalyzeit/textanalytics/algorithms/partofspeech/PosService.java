@@ -29,8 +29,8 @@ public class PosService {
 		List<String> ret = new ArrayList<>();
 		try {
 			CAS cas = uimaService.process(text);
-			Collection<Sentence> nodes = JCasUtil.select(cas.getJCas(),Sentence.class);
-			for(Sentence sentence : nodes) {
+			Collection<Sentence> sentences = JCasUtil.select(cas.getJCas(),Sentence.class);
+			for(Sentence sentence : sentences) {
 				Collection<Token> tokens = JCasUtil.selectCovered(Token.class,sentence);
 				String currentAdverb = null;
 				String currentAdjective = null;

@@ -100,11 +100,11 @@ public class SentimentService implements Scorer {
      */
     public Pair<String, Double> classify(String text) throws Exception {
         CAS cas = uima.process(text);
-        Collection<Sentence> sentence = JCasUtil.select(cas.getJCas(), Sentence.class);
+        Collection<Sentence> sentences = JCasUtil.select(cas.getJCas(), Sentence.class);
         // The score is the sum over adjacent adverb then adjective pairs. Because previous starts
         // as null for each sentence, pairs never span a sentence boundary.
         double score = 0;
-        for (Sentence s : sentence) {
+        for (Sentence s : sentences) {
             Token previous = null;
             for (Token t : JCasUtil.selectCovered(Token.class, s)) {
                 if (previous == null)
@@ -246,8 +246,8 @@ public class SentimentService implements Scorer {
      * adjective must be a key in scores, because a missing key fails when it is unboxed.
      */
     public static void assertAAC1(Map<String, Double> scores, String adverb, String adjective,
-                                  Set<String> affirmUnionString, Scorer scorer) {
-        if (scores.get(adjective) > 0 && affirmUnionString.contains(adverb)) {
+                                  Set<String> affirmUnionStrong, Scorer scorer) {
+        if (scores.get(adjective) > 0 && affirmUnionStrong.contains(adverb)) {
             double scoreComp = scorer.score(adverb, adjective);
             Assert.isTrue(scoreComp >= scores.get(adjective), "Testing AAAC1 failed");
         }
@@ -257,8 +257,8 @@ public class SentimentService implements Scorer {
      * Checks that an affirmative or intense adverb never raises a negative adjective's score.
      */
     public static void assertAAC2(Map<String, Double> scores, String adverb, String adjective,
-                                  Set<String> affirmUnionString, Scorer scorer) {
-        if (scores.get(adjective) < 0 && affirmUnionString.contains(adverb)) {
+                                  Set<String> affirmUnionStrong, Scorer scorer) {
+        if (scores.get(adjective) < 0 && affirmUnionStrong.contains(adverb)) {
             Assert.isTrue(scorer.score(adverb, adjective) <= scores.get(adjective));
         }
     }
@@ -288,8 +288,8 @@ public class SentimentService implements Scorer {
      * one.
      */
     public static void assertAAC5(Map<String, Double> scores, String adverb, String adverb2, String adjective,
-                                  Set<String> doubt, Set<String> affirmativeUnionString, Scorer scorer) {
-        if (scores.get(adjective) > 0 && doubt.contains(adverb) && affirmativeUnionString.contains(adverb2)) {
+                                  Set<String> doubt, Set<String> affirmativeUnionStrong, Scorer scorer) {
+        if (scores.get(adjective) > 0 && doubt.contains(adverb) && affirmativeUnionStrong.contains(adverb2)) {
             Assert.isTrue(scorer.score(adverb, adjective) <= scorer.score(adverb2, adjective));
         }
     }
@@ -299,8 +299,8 @@ public class SentimentService implements Scorer {
      * one.
      */
     public static void assertAAC6(Map<String, Double> scores, String adverb, String adverb2, String adjective,
-                                  Set<String> doubt, Set<String> affirmativeUnionString, Scorer scorer) {
-        if (scores.get(adjective) < 0 && doubt.contains(adverb) && affirmativeUnionString.contains(adverb2)) {
+                                  Set<String> doubt, Set<String> affirmativeUnionStrong, Scorer scorer) {
+        if (scores.get(adjective) < 0 && doubt.contains(adverb) && affirmativeUnionStrong.contains(adverb2)) {
             Assert.isTrue(scorer.score(adverb, adjective) >= scorer.score(adverb2, adjective));
         }
     }

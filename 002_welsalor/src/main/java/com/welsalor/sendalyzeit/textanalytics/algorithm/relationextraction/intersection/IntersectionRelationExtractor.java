@@ -130,7 +130,7 @@ public class IntersectionRelationExtractor {
 			// Prepositional relations are collapsed here, before collapseComplements runs on the
 			// rewritten relations.
 			if(r.getRelation().equals("prep")){
-				Collection<DependencyRelation> list = RelationUtils.whereContains(relations, r.getHead().getCoveredText(), 0);
+				Collection<DependencyRelation> list = RelationUtils.whereContains(relations, r.getHead().getCoveredText(), RelationUtils.ALL);
 				RelationUtils.findAndReplace(r.getChild().getCoveredText(), r.getHead(), list);
 			}
 		}

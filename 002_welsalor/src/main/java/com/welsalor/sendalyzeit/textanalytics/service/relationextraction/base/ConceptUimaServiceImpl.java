@@ -29,12 +29,12 @@ public class ConceptUimaServiceImpl extends UimaService implements ConceptUimaSe
     public Collection<TextPartofSpeech> getText(String text) {
         try {
             CAS cas = this.process(text);
-            JCas cas2 = cas.getJCas();
+            JCas jcas = cas.getJCas();
 
             List<TextPartofSpeech> list = new ArrayList<TextPartofSpeech>();
             // Only tokens inside a Sentence annotation are returned, and they come in index order,
             // by begin offset.
-            for (Sentence sentence : JCasUtil.select(cas2, Sentence.class)) {
+            for (Sentence sentence : JCasUtil.select(jcas, Sentence.class)) {
                 for (Token token : JCasUtil.selectCovered(Token.class, sentence))
                     list.add(ConversionUtil.toText(token));
             }
