@@ -50,10 +50,10 @@ public class NaiveBayesText {
 	 * One text per label. StringTokenizer splits on whitespace only, so punctuation stays attached
 	 * and "app." counts separately from "app".
 	 */
-	public void load(Map<String,String> load){
+	public void load(Map<String,String> texts){
 		
-		for(String label:load.keySet()){
-			StringTokenizer tokenizer = new StringTokenizer(load.get(label));
+		for(String label:texts.keySet()){
+			StringTokenizer tokenizer = new StringTokenizer(texts.get(label));
 			
 			String token = null;
 			
@@ -77,9 +77,9 @@ public class NaiveBayesText {
 	 * Each label maps to several sentences. Null sentences are skipped, and double quotes are
 	 * stripped from tokens before counting.
 	 */
-	public void loadSeveral(Map<String, Collection<String>> load) {
-		for (String label : load.keySet()) {
-			for (String sentence : load.get(label)) {
+	public void loadSeveral(Map<String, Collection<String>> texts) {
+		for (String label : texts.keySet()) {
+			for (String sentence : texts.get(label)) {
 				if (sentence == null)
 					continue;
 				StringTokenizer tokenizer = new StringTokenizer(sentence);
@@ -137,8 +137,7 @@ public class NaiveBayesText {
 			List<String> words = new ArrayList<String>();
 			for (String word : words) {
 				for (String s : labels) {
-					double count = wordFrequencies.getCount(word, s);
-					count = counter.incrementCount(s, count);
+					counter.incrementCount(s, wordFrequencies.getCount(word, s));
 				}
 			}
 			
@@ -146,8 +145,7 @@ public class NaiveBayesText {
 			WordnetUtil.countWordsInSynsets(words, synsets);
 			
 			for(String s : labels){
-				double count = wordFrequencies.getCount(text, s);
-				count  = counter.incrementCount(s, count);
+				counter.incrementCount(s, wordFrequencies.getCount(text, s));
 			}
 			
 		}

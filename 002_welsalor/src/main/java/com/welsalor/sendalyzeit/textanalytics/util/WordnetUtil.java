@@ -153,7 +153,7 @@ public class WordnetUtil {
 		// Any exception from the lookups gives an empty array, never null from this method.
 		try {
 			NounSynset[] hyperNyms = synset.getHypernyms();
-			if(synset.getInstanceHypernyms() != null && synset.getInstanceHypernyms() != null && synset.getInstanceHypernyms().length > 0) {
+			if(synset.getInstanceHypernyms() != null && synset.getInstanceHypernyms().length > 0) {
 
 				// Instance hypernyms go after the regular hypernyms.
 				List<NounSynset> synsetsList = new ArrayList<NounSynset>(Arrays.asList(synset.getHypernyms()));
@@ -323,10 +323,8 @@ public class WordnetUtil {
 		
 		else if(s instanceof VerbSynset) {
 			VerbSynset v = (VerbSynset) s;
-			NounSynset[] n = v.getRegions();
-			NounSynset[] n4 = v.getTopics();
-			loadSynsets(wordFreq, i, n);
-			loadSynsets(wordFreq, i, n4);
+			loadSynsets(wordFreq, i, v.getRegions());
+			loadSynsets(wordFreq, i, v.getTopics());
 		}
 		
 	}
@@ -362,9 +360,6 @@ public class WordnetUtil {
     	for(String s : wordForms)
     		addAllWords(s,coll);
     	addAllWords(definition,coll);
-    	List<String> add = new ArrayList<>();
-    	
-    	coll.addAll(add);
  	}
 	
 	public static void addAllForSynsets(Collection<String> coll,Synset[]synsets) {

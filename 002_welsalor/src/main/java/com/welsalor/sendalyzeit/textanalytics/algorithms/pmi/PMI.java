@@ -29,8 +29,8 @@ public class PMI  {
 	private boolean laplaceSmooth = true;
 	private Set<String> contextWords;
 
-	public PMI(boolean lapalceSmooth) {
-		laplaceSmooth = lapalceSmooth;
+	public PMI(boolean laplaceSmooth) {
+		this.laplaceSmooth = laplaceSmooth;
 		// Unseen pairs read as count 1.0 instead of 0, so pair counts below are never zero.
 		if(laplaceSmooth)
 			words.setDefault(1.0);
